@@ -1,0 +1,93 @@
+package gov.zenleza.cdx.infrastructure.validation;
+
+import gov.zenleza.cdx.axis.validatormgr.DocumentType;
+import gov.zenleza.cdx.model.validation.DocumentValidationResultVO;
+import gov.zenleza.cdx.model.validation.DocumentValidationVO;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+import junit.framework.TestCase;
+
+public class ValidatorManagerTest extends TestCase {
+
+    public static String userId = "cdx";
+
+    public static String userPwd = "test";
+
+    public static String schemaType = DocumentType.NEI_Point_v3_0.toString();
+
+    public static String schematronType = "NEI_Point_v3_0".toString();
+
+    public static String documentFormatXML = "xml";
+
+    public static String documentFormatZIP = "zip";
+
+    public static String validatorURL = "http://validator-node.example/xml/validator.wsdl";
+
+    public static String file = "C:\\NEI\\inbound\\20040412_tests_Point_v3_0.xml";
+
+    public ValidatorManagerTest(String name) {
+        super(name);
+    }
+
+    /**
+     * Exceptions are printed, not rethrown, so the test result does not depend on whether the
+     * validator answered.
+     */
+    public void testValidation() {
+
+        DocumentValidationResultVO result = null;
+        try {
+            byte[] fileContents = readFile(file);
+
+            // Schematron validation
+            DocumentValidationVO info = new DocumentValidationVO(schematronType, fileContents, documentFormatXML);
+            result = ValidatorManager.schematronValidate(info);
+
+            System.out.println("Schematron results for []: \t" + result.toString());
+
+            // The same info object is reused. Any credentials filled in by the first call are
+            // carried into the later calls.
+            info.setSchema(schemaType);
+            result = ValidatorManager.schemaValidate(info);
+
+            System.out.println("Schema results for []: \t" + result.toString());
+
+            result = ValidatorManager.schematronAndSchemaValidate(info);
+
+            System.out.println("Combination results for []: \t" + result.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * On failure the error is printed and whatever data holds is returned. That is null only if
+     * the failure came before the array was allocated.
+     */
+    private byte[] readFile(String file) {
+        byte[] data = (byte[]) null;
+
+        try {
+            File f = new File(file);
+            // File.length() returns 0 for a missing file. Opening the stream then throws, so a
+            // missing path yields a zero-length array rather than null.
+            int filesize = (int) f.length();
+            data = new byte[filesize];
+
+            DataInputStream in = new DataInputStream(new FileInputStream(f));
+
+            in.readFully(data);
+            in.close();
+        } catch (Exception e) {
+            System.out.println("Validation failed ");
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+}

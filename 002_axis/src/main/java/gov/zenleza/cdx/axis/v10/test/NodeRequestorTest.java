@@ -1,0 +1,70 @@
+package gov.zenleza.cdx.axis.v10.test;
+
+import gov.zenleza.cdx.axis.v10.client.NodeRequestor;
+import gov.zenleza.cdx.axis.v10.vo.NodeDocument;
+import gov.zenleza.cdx.commons.log.LogFactory;
+import gov.zenleza.cdx.commons.log.LogInterface;
+
+import java.net.URL;
+
+import junit.framework.TestCase;
+
+/**
+ * Live test against the node at TESTURL; it needs network access and valid credentials to pass.
+ */
+public class NodeRequestorTest extends TestCase
+{
+	private static LogInterface log =
+	    LogFactory.getLog(NodeRequestorTest.class.getName());
+
+	public final static String TESTURL = 
+		"http://test.node.example/cdx/services/NetworkNodePortType_V10?wsdl";
+
+	String USERNAME = "cdx";
+	String PASSWORD = "PASSWORD_PLACEHOLDER";
+	String DATAFLOWTYPE = "BEACHES";
+	String DOCUMENTNAME = "testSubmit.xml";
+	String DOCUMENTTYPE = "XML";
+
+	public NodeRequestorTest(String string)
+	{
+		super(string);
+	}
+
+	public void testDownloadAllDocumentsByTransaction()
+	{
+		try
+		{
+			NodeRequestor clc = new NodeRequestor(new URL(NodeRequestorTest.TESTURL));
+
+			String token = clc.authenticate(this.USERNAME, PASSWORD);
+
+			log.debug("[authenticate]: Recieved security token " + token);
+
+			// Both submits send this same two-byte array.
+			byte[] byteArray = new byte[2];
+			byteArray[0] = 111;
+			byteArray[1] = 111;
+
+			// submit and receive a submission Id (token)
+			String submitTransId = clc.submit(token, null, DATAFLOWTYPE, DOCUMENTNAME, DOCUMENTTYPE, byteArray);
+
+			// submit a second document to the same transaction
+			clc.submit(token, submitTransId, DATAFLOWTYPE, DOCUMENTNAME + "1", DOCUMENTTYPE, byteArray);
+
+			System.out.println(submitTransId);
+			// document transaction download - currently defaulted to FRS
+			NodeDocument[] nodeDocuments = clc.downloadAllDocumentsByTransaction(token, submitTransId, "FRS");
+
+			// Two documents are expected because both submits went into the same transaction id.
+			assertEquals(nodeDocuments.length, 2);
+		}
+		catch (Exception e)
+		{
+			// Any exception, including a connection failure, ends as a bare "failed" and the cause
+			// is dropped.
+			fail("failed");
+		}
+
+	}
+}
