@@ -100,7 +100,7 @@ public class HeaderHandler extends DefaultHandler {
                 this.activated = true;
             if (this.activated || "Document".equals(localName)
                     || "Payload".equals(localName)) {
-                xmlw.writeStartElement(uri, qName);
+                xmlw.writeStartElement(qName);
                 for (int i = 0; i < atts.getLength(); i++)
                     xmlw.writeAttribute(atts.getQName(i), atts.getValue(i));
             }

@@ -76,7 +76,9 @@ public class MultiPayloadHandler extends DefaultHandler {
     public void processingInstruction(String target, String data)
             throws SAXException {
         try {
-            xmlw.writeProcessingInstruction(target, data);
+            // Only inside a Payload is a writer open.
+            if (this.activated)
+                xmlw.writeProcessingInstruction(target, data);
         } catch (XMLStreamException e) {
             throw new SAXException(e);
         }
@@ -132,7 +134,7 @@ public class MultiPayloadHandler extends DefaultHandler {
                 this.createWriter();
                 xmlw.writeStartDocument();
             } else if (this.activated) {
-                xmlw.writeStartElement(uri, qName);
+                xmlw.writeStartElement(qName);
                 for (int i = 0; i < atts.getLength(); i++)
                     xmlw.writeAttribute(atts.getQName(i), atts.getValue(i));
             }

@@ -107,7 +107,7 @@ public class PayloadHandler extends DefaultHandler {
                 this.activated = true;
             }
             else if (this.activated) {
-                xmlw.writeStartElement(uri, qName);
+                xmlw.writeStartElement(qName);
                 for (int i = 0; i < atts.getLength(); i++)
                     xmlw.writeAttribute(atts.getQName(i), atts.getValue(i));
             }

@@ -2,6 +2,7 @@ package gov.zenleza.cdx.infrastructure.node;
 
 import gov.zenleza.cdx.commons.exception.CDXErrorCode;
 import gov.zenleza.cdx.commons.exception.CDXException;
+import gov.zenleza.cdx.commons.exception.CDXValidationException;
 import gov.zenleza.cdx.commons.exception.CDXServerException;
 import gov.zenleza.cdx.infrastructure.node.dao.NodeDAO;
 import gov.zenleza.cdx.model.node.NodeKey;
@@ -80,6 +81,9 @@ public class NodeMgr {
     public static NodeVersionVO getNodeByNodeKey(NodeKey key ) throws CDXException {
     	// The node is loaded by id alone; the requested version only selects which URL is used.
     	NodeVO vo = NodeDAO.load(key.getID());    	
+    	if (vo == null) {
+    		throw new CDXValidationException(CDXErrorCode.NODE_NOT_FOUND);
+    	}
     	String url = vo.getNodeVersionByVersion(key.getVersion());
     	// Builds a single-version view from the node's id, host IP and name, plus the requested
     	// version and its URL.

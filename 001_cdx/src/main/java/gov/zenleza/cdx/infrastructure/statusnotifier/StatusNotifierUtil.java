@@ -48,12 +48,12 @@ public class StatusNotifierUtil {
 		try {
 			remoteRef = home.create(); 
 		} catch (CreateException ce) {
-			log.fatal("Could not create Status Provider Bean", ce);
+			log.fatal("Could not create Status Notifier Bean", ce);
 			throw new CDXServerException(CDXErrorCode.SERVICEPROVIDER_FOR_SERVICE_COULD_NOT_BE_LOADED,
 					ce);
 		} catch (RemoteException re) {
 			log.fatal(
-					"Remote Exception occured while creating Status Provider Bean",
+					"Remote Exception occured while creating Status Notifier Bean",
 					re);
 			throw new CDXServerException(CDXErrorCode.SERVICEPROVIDER_FOR_SERVICE_COULD_NOT_BE_LOADED,
 					re);

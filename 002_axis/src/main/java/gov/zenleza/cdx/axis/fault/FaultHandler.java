@@ -15,6 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.Constants;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -26,10 +27,10 @@ public class FaultHandler {
 	protected static LogInterface log = LogFactory
 			.getLog(FaultHandler.class.getName());
 
-	// The fault code is FAULT_CODE followed by the supplied code string,
+	// The fault code is the supplied code string in the SOAP envelope namespace,
 	// e.g. "soapenv:Server".
 
-	private static final String FAULT_CODE = "soapenv:";
+	private static final String FAULT_CODE = "soapenv";
 
 	private static final String FAULT_ACTOR = "cdx.wsdl";
 
@@ -274,12 +275,9 @@ public class FaultHandler {
 			String faultString, FaultErrorCode faultErrorCode) {
 
 		AxisFault fault = new AxisFault();
-		StringBuffer faultCode = new StringBuffer(FAULT_CODE);
-		faultCode.append(faultCodeString);
 
-		// The prefix is part of the local name and the namespace is empty. For example, "Server"
-		// gives the local part "soapenv:Server".
-		QName qCode = new QName("", new String(faultCode));
+		// For example, "Server" gives "soapenv:Server" on the wire.
+		QName qCode = new QName(Constants.URI_SOAP11_ENV, faultCodeString, FAULT_CODE);
 
 		fault.setFaultCode(qCode);
 		fault.setFaultString(faultString);
@@ -371,8 +369,7 @@ public class FaultHandler {
 			throw new Exception("Fault Code is Not Passed By the Server");
 		}
 
-		// With an empty namespace this is just the local part, e.g. "soapenv:Server". A fault that
-		// carries a namespace URI gives "{uri}Server" instead.
+		// The namespace URI comes first, e.g. "{http://schemas.xmlsoap.org/soap/envelope/}Server".
 		return faultCode.toString();
 	}
 

@@ -47,6 +47,8 @@ public class CDXErrorCode implements Serializable {
 	
 	public static final CDXErrorCode NULL_VALUE_EXCEPTION = new CDXErrorCode(9,
 			"Value has not be NULL.");
+	public static final CDXErrorCode PROPERTY_EXCEPTION = new CDXErrorCode(121,
+			"Configuration value could not be resolved.");
 
     // ---------------------------------------------------------------------------------------------
     // Frequently used Network Exceptions:
@@ -112,11 +114,16 @@ public class CDXErrorCode implements Serializable {
     public static final CDXErrorCode INVALID_TASK_ID = new CDXErrorCode(47, "Task ID is invalid. ");
 
     // ---------------------------------------------------------------------------------------------
-	// Submission Agent Error codes: values 48 to 50
+	// Submission Agent Error codes: values 48 to 59
 	// ==========
     public static final CDXErrorCode DOCUMENT_COULD_NOT_BE_UNZIPPED = new CDXErrorCode(48, "Unable to open and parse ZIP file. ");
     public static final CDXErrorCode DOCUMENT_COULD_NOT_BE_ZIPPED = new CDXErrorCode(49, "Unable to create ZIP file. ");
     public static final CDXErrorCode DOCUMENT_ZERO_BYTE_SIZE = new CDXErrorCode(50, "One of the documents is 0 bytes in size. ");
+    public static final CDXErrorCode INVALID_DOCUMENT_HEADER = new CDXErrorCode(51, "Document header is invalid. ");
+    public static final CDXErrorCode INVALID_NUMBER_OF_DOCUMENTS = new CDXErrorCode(52, "Invalid number of documents. ");
+    public static final CDXErrorCode DOCUMENT_HEADER_IS_REQUIRED = new CDXErrorCode(53, "Document header is required. ");
+    public static final CDXErrorCode INVLALID_NUMBER_OF_PAYLOADS = new CDXErrorCode(54, "Invalid number of payloads. ");
+    public static final CDXErrorCode INVALID_PAYLOAD_OPERATION_TYPE = new CDXErrorCode(55, "Invalid payload operation type. ");
 
 
     // ---------------------------------------------------------------------------------------------
@@ -159,6 +166,10 @@ public class CDXErrorCode implements Serializable {
             81, "Service Provider implementation for provided service name could not be loaded.");
     public static final CDXErrorCode SERVICEPROVIDER_REMOTE_CALL_FAILED = new CDXErrorCode(
             82, "Remote Service Provider call failed.");
+    public static final CDXErrorCode STATUSNOTIFIER_FOR_SERVICE_COULD_NOT_BE_LOADED = new CDXErrorCode(
+            83, "Status Notifier implementation for provided service could not be loaded.");
+    public static final CDXErrorCode STATUSPROVIDER_FOR_SERVICE_COULD_NOT_BE_LOADED = new CDXErrorCode(
+            84, "Status Provider implementation for provided service could not be loaded.");
     
     public static final CDXErrorCode INVALID_TRANSACTION_FOR_NOTIFICATION = new CDXErrorCode(
             85, "Notification failed for provided transaction.");
@@ -236,6 +247,13 @@ public class CDXErrorCode implements Serializable {
         // the constructor keeps ids unique.
         CDXErrorCode otherErrorCode = (CDXErrorCode) obj;
         return id == otherErrorCode.getErrrorCode();
+	}
+
+	/**
+	 * Same id, same hash, so a code that crossed a remote call finds its entry in a map.
+	 */
+	public int hashCode() {
+		return id;
 	}
 
 	/** @return String type name/description on this error */

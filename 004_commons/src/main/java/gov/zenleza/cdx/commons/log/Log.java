@@ -123,8 +123,10 @@ public class Log extends BasicLog implements LogInterface {
      */
     public void fatal(Object object) {
         // The alert mail is sent before the log4j entry. Because the base method swallows alert
-        // failures, the log4j write still happens.
-        super.fatal(object);
+        // failures, the log4j write still happens. The two-argument base call only sends the
+        // alert; the one-argument one would dispatch to fatal(Object, Throwable) below and write
+        // the entry a second time.
+        super.fatal(object, null);
         NDC.push(className);
         log.fatal(object);
         NDC.pop();

@@ -2,6 +2,7 @@ package gov.zenleza.cdx.commons.property;
 
 import gov.zenleza.cdx.commons.log.LogFactory;
 import gov.zenleza.cdx.commons.log.LogInterface;
+import gov.zenleza.cdx.commons.util.EncoderDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -331,5 +332,21 @@ public class CDXPropertyManager {
      */
 public static String getGlobalProperty(String property) {
     return CDXPropertyManager.getProperty(null, property, null);
+    }
+
+    /**
+     * Reads a value stored encoded with EncoderDecoder and returns it decoded. A missing value, or
+     * one that does not decode, gives defaultValue as it is.
+     */
+    public static String getEncryptedProperty(String category, String propertyKey, String defaultValue) {
+        String value = getProperty(category, propertyKey);
+        if (value == null)
+            return defaultValue;
+        try {
+            return EncoderDecoder.decode(value);
+        } catch (RuntimeException ex) {
+            log.error("[getEncryptedProperty] Property key '" + propertyKey + "' could not be decoded.", ex);
+            return defaultValue;
+        }
     }
 }

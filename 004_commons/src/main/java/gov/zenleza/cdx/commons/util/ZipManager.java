@@ -198,6 +198,9 @@ public class ZipManager {
 
                 fileOut = new BufferedOutputStream( new FileOutputStream( nextFile ) );
                 fileOut.write( document );
+                // each entry's streams are closed here, so every file is flushed to disk
+                fileOut.close();
+                entryBufferedInput.close();
             }
         }
         catch( Throwable e ) {
@@ -264,6 +267,8 @@ public class ZipManager {
 
                 fileOut = new BufferedOutputStream( new FileOutputStream( nextFile ) );
                 fileOut.write( document );
+                fileOut.close();
+                entryBufferedInput.close();
 
                 // Each ZipVO carries the entry name as stored in the archive, not the resolved
                 // path. The list follows the order zf.entries() yields.

@@ -1,6 +1,7 @@
 package gov.zenleza.cdx.ws.web;
 
 import gov.zenleza.cdx.commons.property.CDXPropertyManager;
+import gov.zenleza.cdx.logic.scheduler.BaseJob;
 
 import java.util.Properties;
 import java.util.Timer;
@@ -13,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * InitServlet.java
- * loads the properties and schedules the daily log file clean up.
+ * loads the properties, schedules the daily log file clean up and starts the scheduler.
  */
 
 public class InitServlet extends HttpServlet{
@@ -71,12 +72,22 @@ public class InitServlet extends HttpServlet{
 			}
         }
 
+        try {
+            BaseJob.initScheduler();
+        } catch (Exception e) {
+            throw new ServletException("The scheduler could not be started", e);
+        }
     }
 
     public void destroy() {
         // Cancelling ends the timer thread so it does not outlive the servlet.
         if (timer != null)
             timer.cancel();
+        try {
+            BaseJob.getSchedulerInstance().shutdown();
+        } catch (Exception e) {
+            log.error("The scheduler could not be shut down", e);
+        }
         super.destroy();
     }
 }

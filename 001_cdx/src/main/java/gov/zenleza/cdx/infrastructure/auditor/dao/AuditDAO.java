@@ -70,7 +70,7 @@ public class AuditDAO
       + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
   private static String DELETE_SQL_BY_AUDIT_ID =
-   "Delete * FROM CDX_AUDIT_EVENTS WHERE AUDIT_ID=?";
+   "DELETE FROM CDX_AUDIT_EVENTS WHERE AUDIT_ID=?";
 
   private static String ORDER_BY_TIME = " Order By AUDIT_EVENT_TM";
 

@@ -649,6 +649,7 @@ public class DocumentDAO
 			if (pstmt.executeUpdate() != 1) {
 				throw new CDXValidationException(CDXErrorCode.INVALID_DOCUMENT_ID);
 			}
+			connection.commit();
 
 		} 
 		catch (CDXDAOException e) 

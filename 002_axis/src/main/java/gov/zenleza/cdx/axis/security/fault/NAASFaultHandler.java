@@ -25,7 +25,8 @@ import org.w3c.dom.Text;
 
 /**
  * Maps CDX error codes to NAAS fault codes and reads code, string and actor from Axis faults. The
- * lookup tables and the shared document are static and are filled by the private constructor.
+ * lookup tables and the shared document are static and are filled by the private constructor,
+ * which the static initializer calls once.
  */
 public class NAASFaultHandler  {
     
@@ -39,6 +40,10 @@ public class NAASFaultHandler  {
     private static Document document ;
     private  static HashMap errorsDescriptions;
     private static HashMap errorCodeMap;
+    static
+    {
+        new NAASFaultHandler();
+    }
     /**
      * Codes and descriptions are paired by array position, so both arrays must list entries in the
      * same order. The loop runs over the error-code array's length, so the description array must

@@ -37,8 +37,8 @@ import org.apache.axis.transport.http.HTTPConstants;
  */
 public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl {
   private static LogInterface log = 
-    LogFactory.getLog(DataflowServicesBindingImpl.class.getName());
-  protected static Audit audit = new Audit(DataflowServicesBindingImpl.class.getName());
+    LogFactory.getLog(DataflowDocumentServicesBindingImpl.class.getName());
+  protected static Audit audit = new Audit(DataflowDocumentServicesBindingImpl.class.getName());
 
   /**
    * Get the status for the document.
@@ -60,6 +60,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
     try {
         // get transaction VO for the document
         txVO = DocumentMgr.getTransactionForDocument(documentId);
+        setOperationId(txVO.getTransactionID());
         AuthTokenVO oAuth = new AuthTokenVO(getClientHost(), NodeVersion.V10, authToken);
         DataflowDocumentExchangeService serverBeanRemote = DataflowDocumentExchangeServiceUtil.getRemote();
         status = serverBeanRemote.getStatus(oAuth, documentId);
@@ -103,6 +104,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
          
          // prepare Dataflow request.
          transactionId = txVO.getTransactionID();
+         setOperationId(transactionId);
          
          AuthTokenVO oAuth = new AuthTokenVO(
                  getClientHost(),
@@ -168,6 +170,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
         
         DataflowDocumentExchangeService serverBeanRemote = DataflowDocumentExchangeServiceUtil.getRemote();
         transactionId = serverBeanRemote.notify(oAuth, nodeAddress, dataFlow, docList);
+        setOperationId(transactionId);
         
     } catch (CDXException exception) {
           log.error("Notify Failed", exception);

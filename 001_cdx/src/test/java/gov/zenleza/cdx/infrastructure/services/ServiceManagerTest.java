@@ -1,0 +1,50 @@
+package gov.zenleza.cdx.infrastructure.services;
+
+import gov.zenleza.cdx.infrastructure.dataflow.DataflowTypeManager;
+import gov.zenleza.cdx.model.dataflow.DataflowTypeVO;
+import gov.zenleza.cdx.model.services.ParameterVO;
+import gov.zenleza.cdx.model.services.ServiceParameterVO;
+import gov.zenleza.cdx.model.services.ServiceVO;
+
+import java.util.List;
+
+import junit.framework.TestCase;
+
+public class ServiceManagerTest extends TestCase {
+
+    public void testServiceCatalogue() throws Exception {
+        DataflowTypeVO flow = new DataflowTypeVO("H6_SERVICE_FLOW");
+        DataflowTypeManager.addDataflow(flow);
+        ParameterVO param = new ParameterVO();
+        param.setName("H6ServiceParam");
+        ParameterManager.save(param);
+        ServiceVO service = new ServiceVO();
+        service.setServiceId("H6_SERVICE");
+        service.setServiceName("H6Service");
+        service.setDataflowType(flow.getDataflowType());
+        ServiceManager.save(service);
+        try {
+            List byFlow = ServiceManager.getAllServices(flow);
+            assertEquals(1, byFlow.size());
+            assertEquals("H6Service", ((ServiceVO) byFlow.get(0)).getServiceName());
+            assertTrue(ServiceManager.getAllServices().size() >= 1);
+
+            ServiceParameterVO serviceParam = new ServiceParameterVO();
+            serviceParam.setParameterId(param.getParameterId());
+            serviceParam.setPosition(new Long(1));
+            ServiceManager.addServiceParameter("H6_SERVICE", serviceParam);
+            assertTrue(ServiceManager.load("H6_SERVICE").getParameters().contains(serviceParam));
+            ServiceManager.deleteServiceParameter("H6_SERVICE", serviceParam);
+            assertTrue(ServiceManager.load("H6_SERVICE").getParameters().isEmpty());
+
+            service.setServiceName("H6Renamed");
+            ServiceManager.update(service);
+            assertEquals("H6Renamed", ServiceManager.load("H6_SERVICE").getServiceName());
+        } finally {
+            ServiceManager.delete("H6_SERVICE");
+            ParameterManager.delete(param.getParameterId());
+            DataflowTypeManager.deleteDataflow(flow);
+        }
+        assertEquals(0, ServiceManager.getAllServices(flow).size());
+    }
+}

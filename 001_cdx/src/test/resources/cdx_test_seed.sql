@@ -1,0 +1,38 @@
+-- Seed rows for the tests (loaded by the app-server stand-in when the system property cdx.seed is unset).
+-- Dataflows and their services (ServiceLookupMgrTest counts: 3 dataflows, 4 FRS and 4 NEI services,
+-- 3 parameters of GetNEIByAirPRogramIDByYear).
+INSERT INTO CDX_DATAFLOW_TYPES VALUES ('FRS');
+INSERT INTO CDX_DATAFLOW_TYPES VALUES ('NEI');
+INSERT INTO CDX_DATAFLOW_TYPES VALUES ('TEST');
+INSERT INTO CDX_SERVICES VALUES ('FRS1', 'GetFacilityByChangeDate', 'FRS');
+INSERT INTO CDX_SERVICES VALUES ('FRS2', 'GetFacilityByID', 'FRS');
+INSERT INTO CDX_SERVICES VALUES ('FRS3', 'GetFacilityByName', 'FRS');
+INSERT INTO CDX_SERVICES VALUES ('FRS4', 'GetFacilityByState', 'FRS');
+INSERT INTO CDX_SERVICES VALUES ('NEI1', 'GetNEIByAirPRogramIDByYear', 'NEI');
+INSERT INTO CDX_SERVICES VALUES ('NEI2', 'GetNEIByFacilityID', 'NEI');
+INSERT INTO CDX_SERVICES VALUES ('NEI3', 'GetNEIByState', 'NEI');
+INSERT INTO CDX_SERVICES VALUES ('NEI4', 'GetNEIByYear', 'NEI');
+INSERT INTO CDX_PARAMETERS VALUES (1, 'ChangeDate', 'STRING');
+INSERT INTO CDX_PARAMETERS VALUES (2, 'AirProgramID', 'STRING');
+INSERT INTO CDX_PARAMETERS VALUES (3, 'Year', 'STRING');
+INSERT INTO CDX_PARAMETERS VALUES (4, 'State', 'STRING');
+ALTER TABLE CDX_PARAMETERS ALTER COLUMN PARAMETER_ID_NUM RESTART WITH 100;
+INSERT INTO CDX_SERVICE_PARAMETERS VALUES ('FRS1', 1, 1);
+INSERT INTO CDX_SERVICE_PARAMETERS VALUES ('NEI1', 4, 3);
+INSERT INTO CDX_SERVICE_PARAMETERS VALUES ('NEI1', 2, 1);
+INSERT INTO CDX_SERVICE_PARAMETERS VALUES ('NEI1', 3, 2);
+-- Node registry: this node, a public node, and the node NodeDAOTest finds by its host text.
+INSERT INTO CDX_NODES VALUES ('HostNode', '127.0.0.1', 'This node', NULL);
+INSERT INTO CDX_NODE_VERSIONS VALUES ('HostNode', 'V10', 'http://localhost:8080/cdx/services/NetworkNodePortType_V10');
+INSERT INTO CDX_NODES VALUES ('PublicNode', '127.0.0.2', 'Public node', 'PUBLIC');
+INSERT INTO CDX_NODE_VERSIONS VALUES ('PublicNode', 'V10', 'http://127.0.0.2:8080/cdx/services/NetworkNodePortType_V10');
+INSERT INTO CDX_NODES VALUES ('UnknownHost', 'not nown yet', 'Host not known yet', NULL);
+INSERT INTO CDX_NODE_VERSIONS VALUES ('UnknownHost', 'V09', 'http://localhost:8080/cdx/services/NetworkNodePortType_V09');
+-- A transaction with two FRS documents (transaction histories).
+INSERT INTO CDX_TRANSACTIONS (TRANSACTION_ID, CREATOR_TX, TRANS_STATUS_ID) VALUES ('history-tx', 'cdxadmin', 'RECEIVED');
+INSERT INTO CDX_DOCUMENTS VALUES ('history-doc1', 'history-tx', 'FRS', NULL, 'facilities.xml', 'XML', 'CREATED');
+INSERT INTO CDX_DOCUMENTS VALUES ('history-doc2', 'history-tx', 'FRS', NULL, 'report.xml', 'XML', 'VALIDATED');
+INSERT INTO CDX_AUDIT_EVENTS (AUDIT_ID, CLIENT_IP_TX, ACTOR_NAME_TX, ACTION_ID, ACTION_STATUS_ID, VALUE_OBJECT_ID, DESCRIPTION_TX, EXCEPTION_TX, AUDIT_EVENT_TM) VALUES ('16965a23-09c4-477d-99ec-db8fbd7874ac', '127.0.0.1', 'Node Web Service', 'submit', 'SUCCESS', 'cdx', 'Documents submitted', '', CURRENT_TIMESTAMP);
+INSERT INTO CDX_TRANSACTIONS (TRANSACTION_ID, CREATOR_TX, TRANS_STATUS_ID) VALUES ('08033a2c-67d7-4618-83fa-e1159fc15ccf', 'cdxadmin', 'PROCESSED');
+INSERT INTO CDX_TASKS (TASK_ID, TASK_STATUS_ID, TASK_TYPE_ID, TASK_START_TM, TASK_DESCRIPTION_TX, CREATOR_TX) VALUES ('query-task', 'Success', 'DATA_FLOW_QUERY', CURRENT_TIMESTAMP, 'Dataflow query', 'cdxadmin');
+INSERT INTO CDX_TASK_TRANS_NODES VALUES ('query-task', '08033a2c-67d7-4618-83fa-e1159fc15ccf', 'HostNode', 'V10');

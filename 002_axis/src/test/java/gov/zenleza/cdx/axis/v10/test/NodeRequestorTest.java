@@ -1,0 +1,85 @@
+package gov.zenleza.cdx.axis.v10.test;
+
+import gov.zenleza.cdx.axis.v10.client.NodeRequestor;
+import gov.zenleza.cdx.axis.v10.vo.NodeDocument;
+import gov.zenleza.cdx.commons.log.LogFactory;
+import gov.zenleza.cdx.commons.log.LogInterface;
+import gov.zenleza.cdx.infrastructure.dataflow.DataflowTypeManager;
+import gov.zenleza.cdx.infrastructure.document.DocumentMgr;
+import gov.zenleza.cdx.model.dataflow.DataflowTypeVO;
+
+import java.net.URL;
+
+import junit.framework.TestCase;
+
+/**
+ * Live test against the node at TESTURL; it needs network access and valid credentials to pass.
+ */
+public class NodeRequestorTest extends TestCase
+{
+	private static LogInterface log =
+	    LogFactory.getLog(NodeRequestorTest.class.getName());
+
+	public final static String TESTURL = NodeServer.getURL();
+
+	String USERNAME = "cdx";
+	String PASSWORD = "PASSWORD_PLACEHOLDER";
+	String DATAFLOWTYPE = "BEACHES";
+	String DOCUMENTNAME = "testSubmit.xml";
+	String DOCUMENTTYPE = "XML";
+
+	public NodeRequestorTest(String string)
+	{
+		super(string);
+	}
+
+	protected void setUp() throws Exception
+	{
+		DataflowTypeManager.addDataflow(new DataflowTypeVO(DATAFLOWTYPE));
+	}
+
+	protected void tearDown() throws Exception
+	{
+		DataflowTypeManager.deleteDataflow(new DataflowTypeVO(DATAFLOWTYPE));
+	}
+
+	public void testDownloadAllDocumentsByTransaction()
+	{
+		try
+		{
+			NodeRequestor clc = new NodeRequestor(new URL(NodeRequestorTest.TESTURL));
+
+			String token = clc.authenticate(this.USERNAME, PASSWORD);
+
+			log.debug("[authenticate]: Recieved security token " + token);
+
+			// Both submits send this same two-byte array.
+			byte[] byteArray = new byte[2];
+			byteArray[0] = 111;
+			byteArray[1] = 111;
+
+			// submit and receive a submission Id (token)
+			String submitTransId = clc.submit(token, null, DATAFLOWTYPE, DOCUMENTNAME, DOCUMENTTYPE, byteArray);
+
+			// submit a second document to the same transaction
+			clc.submit(token, submitTransId, DATAFLOWTYPE, DOCUMENTNAME + "1", DOCUMENTTYPE, byteArray);
+
+			System.out.println(submitTransId);
+			// document transaction download - currently defaulted to FRS; the node's Download
+			// takes the id of a document of the transaction
+			String documentId = DocumentMgr.getDocumentByTransactionAndName(submitTransId, DOCUMENTNAME).getID();
+			NodeDocument[] nodeDocuments = clc.downloadAllDocumentsByTransaction(token, documentId, "FRS");
+
+			// Both submits went into the same transaction id, which holds their two documents and
+			// the SOAP request and response of each submit.
+			assertEquals(6, nodeDocuments.length);
+		}
+		catch (Exception e)
+		{
+			// Any exception, including a connection failure, ends as a bare "failed" and the cause
+			// is dropped.
+			fail("failed");
+		}
+
+	}
+}
