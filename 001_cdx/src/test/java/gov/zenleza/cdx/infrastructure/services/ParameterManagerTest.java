@@ -21,6 +21,7 @@ public class ParameterManagerTest extends TestCase {
         assertTrue(ParameterManager.getAllParameters().size() >= 1);
         assertEquals("BLOB", ParameterManager.getParameterType("H6Content"));
         assertTrue(ParameterManager.isParameterTypeBlob("H6Content"));
+        assertTrue(ParameterTypeManager.getAllParameterTypes().contains("BLOB"));
         assertNull(ParameterManager.getParameterType("H6NoSuchParameter"));
 
         param.setType("STRING");

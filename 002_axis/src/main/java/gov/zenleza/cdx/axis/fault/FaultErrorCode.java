@@ -67,8 +67,4 @@ public class FaultErrorCode implements java.io.Serializable {
   public String toString() {
     return value;
   }
-
-  public Object readResolve() throws java.io.ObjectStreamException {
-    return fromString(value);
-  }
 }

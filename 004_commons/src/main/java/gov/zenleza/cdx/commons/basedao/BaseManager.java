@@ -21,8 +21,8 @@ import net.sf.hibernate.cfg.Environment;
 /**
  * Static access to the Hibernate entities. The SessionFactory is built once from
  * hibernate.cfg.xml over the JNDI DataSource named by property DatabaseAccess/DefaultDataSource.
- * Each method below runs in its own Session and Transaction; a HibernateException becomes a
- * CDXException.
+ * performNamedQuery, save, update, delete and load each run in their own Session and Transaction;
+ * a HibernateException becomes a CDXException.
  */
 public class BaseManager {
 

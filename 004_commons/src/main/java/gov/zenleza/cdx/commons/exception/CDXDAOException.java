@@ -5,10 +5,6 @@ package gov.zenleza.cdx.commons.exception;
  */
 public class CDXDAOException extends CDXException {
 
-    public CDXDAOException(CDXErrorCode errorCode) {
-        super(errorCode);
-    }
-
     public CDXDAOException(CDXErrorCode errorCode, Throwable nestedException) {
         super(errorCode, nestedException);
     }

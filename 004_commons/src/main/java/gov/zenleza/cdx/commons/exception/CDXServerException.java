@@ -5,10 +5,6 @@ package gov.zenleza.cdx.commons.exception;
  */
 public class CDXServerException extends CDXException {
 
-    public CDXServerException(CDXErrorCode errorCode) {
-        super(errorCode);
-    }
-
     public CDXServerException(CDXErrorCode errorCode, Throwable nestedException) {
         super(errorCode, nestedException);
     }

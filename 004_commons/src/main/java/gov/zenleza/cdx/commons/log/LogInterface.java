@@ -7,15 +7,9 @@ public interface LogInterface {
 
     public void debug(Object object);
 
-    public void debug(Object object, Throwable throwable);
-
     public void info(Object object);
 
     public void info(Object object, Throwable throwable);
-
-    public void warn(Object object);
-
-    public void warn(Object object, Throwable throwable);
 
     public void error(Object object);
 

@@ -29,7 +29,7 @@ public class NaasService {
   /** user id -> password; the other stand-in services of NaasServer may share it. */
   public static final Map USERS = Collections.synchronizedMap(new HashMap());
 
-  /** token -> {subject, client IP the token is bound to or null, subject data} */
+  /** token -> {subject, client IP the token is bound to or null} */
   private static final Map TOKENS = Collections.synchronizedMap(new HashMap());
 
   static {
@@ -53,7 +53,7 @@ public class NaasService {
       throw refuse(CDXErrorCode.SECURITY_WRONG_AUTH_METHOD);
     }
     checkUser(userId, credential);
-    return issue(userId, null, null);
+    return issue(userId, null);
   }
 
   /**
@@ -63,7 +63,7 @@ public class NaasService {
       String issuer, AuthMethod authenticationMethod, String subject, String subjectData,
       String subjectIPAddress) throws AxisFault {
     checkUser(trustee, password == null ? null : password.toString());
-    return issue(subject, subjectIPAddress, subjectData);
+    return issue(subject, subjectIPAddress);
   }
 
   /**
@@ -88,9 +88,9 @@ public class NaasService {
     }
   }
 
-  private static String issue(String subject, String clientIP, String subjectData) {
+  private static String issue(String subject, String clientIP) {
     String token = GUID.getGUID();
-    TOKENS.put(token, new String[] {subject, clientIP, subjectData});
+    TOKENS.put(token, new String[] {subject, clientIP});
     return token;
   }
 

@@ -19,10 +19,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.xml.sax.SAXParseException;
 
 /**
- * STAND-IN (test only) for the outside document validator service that ValidatorRequestor calls.
- * It does no schema or schematron check: all three operations parse the attached document (each
- * entry of it when the format is zip) and answer "Congratulations" when it is well-formed XML,
- * otherwise the parser's message. Deployed as service "Validator" of the sign-in stand-in server.
+ * STAND-IN (test code, never in the war) for the outside document validator service that
+ * ValidatorRequestor calls. It does no schema or schematron check: all three operations parse the
+ * attached document (each entry of it when the format is zip) and answer "Congratulations" when it
+ * is well-formed XML, otherwise the parser's message. Deployed as service "Validator" of the
+ * sign-in stand-in server.
  */
 public class ValidatorService implements ValidatorPortType {
 

@@ -1,5 +1,6 @@
 package gov.zenleza.cdx.infrastructure.scheduler.dao;
 
+import gov.zenleza.cdx.commons.exception.CDXErrorCode;
 import gov.zenleza.cdx.commons.exception.CDXException;
 import gov.zenleza.cdx.commons.util.GUID;
 import gov.zenleza.cdx.infrastructure.document.dao.DocumentDAO;
@@ -201,7 +202,16 @@ public class TaskDAOTest extends TestCase {
 		TaskVO found = (TaskVO) TaskDAO.advancedTaskSearch(new SearchVO(
 				"SELECT TASK_ID FROM CDX_TASKS WHERE TASK_TYPE_ID = 'QUERY' AND TASK_STATUS_ID = 'Success'")).iterator().next();
 		assertEquals(id, found.getTaskID());
+		TaskVO loaded = TaskDAO.loadTask(id);
+		assertEquals("value0", loaded.getTaskParameters().get("name0"));
+		assertEquals(transactionId, loaded.getTaskTransaction(new NodeKey("testid", NodeVersion.V08)).getTransactionID());
 		TaskDAO.deleteTask(task);
+		try {
+			TaskDAO.loadTask(id);
+			fail("Deleted task loaded");
+		} catch (CDXException e) {
+			assertEquals(CDXErrorCode.INVALID_TASK_ID, e.getCDXErrorCode());
+		}
 	}
 
 	public void testTaskTypes() throws CDXException {

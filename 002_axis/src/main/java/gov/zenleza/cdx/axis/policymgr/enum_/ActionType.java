@@ -17,10 +17,6 @@ public class ActionType implements java.io.Serializable {
   public static final ActionType Permit = new ActionType("Permit");
   public static final ActionType Deny = new ActionType("Deny");
 
-  public java.lang.String getValue() {
-    return _value_;
-  }
-
   /**
    * An unknown or null value throws IllegalStateException.
    */
@@ -46,9 +42,5 @@ public class ActionType implements java.io.Serializable {
 
   public java.lang.String toString() {
     return _value_;
-  }
-
-  public java.lang.Object readResolve() throws java.io.ObjectStreamException {
-    return fromValue(_value_);
   }
 }

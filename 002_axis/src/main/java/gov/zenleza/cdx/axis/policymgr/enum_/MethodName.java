@@ -26,10 +26,6 @@ public class MethodName implements java.io.Serializable {
   public static final MethodName GetServices = new MethodName("GetServices");
   public static final MethodName NodePing = new MethodName("NodePing");
 
-  public java.lang.String getValue() {
-    return _value_;
-  }
-
   /**
    * An unknown or null value throws IllegalStateException.
    */
@@ -55,9 +51,5 @@ public class MethodName implements java.io.Serializable {
 
   public java.lang.String toString() {
     return _value_;
-  }
-
-  public java.lang.Object readResolve() throws java.io.ObjectStreamException {
-    return fromValue(_value_);
   }
 }

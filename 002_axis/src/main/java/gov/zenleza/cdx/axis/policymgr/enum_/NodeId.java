@@ -16,10 +16,6 @@ public class NodeId implements java.io.Serializable {
 
   public static final NodeId CDX = new NodeId("CDX");
 
-  public java.lang.String getValue() {
-    return _value_;
-  }
-
   /**
    * An unknown or null value throws IllegalStateException.
    */
@@ -45,9 +41,5 @@ public class NodeId implements java.io.Serializable {
 
   public java.lang.String toString() {
     return _value_;
-  }
-
-  public java.lang.Object readResolve() throws java.io.ObjectStreamException {
-    return fromValue(_value_);
   }
 }

@@ -16,10 +16,6 @@ public class StateId implements java.io.Serializable {
     _table_.put(_value_, this);
   }
 
-  public java.lang.String getValue() {
-    return _value_;
-  }
-
   public static synchronized StateId fromValue(java.lang.String value) {
     StateId enumeration = (StateId) _table_.get(value);
     if (enumeration == null) {
@@ -42,9 +38,5 @@ public class StateId implements java.io.Serializable {
 
   public java.lang.String toString() {
     return _value_;
-  }
-
-  public java.lang.Object readResolve() throws java.io.ObjectStreamException {
-    return fromValue(_value_);
   }
 }

@@ -17,10 +17,6 @@ public class UserType implements java.io.Serializable {
   public static final UserType user = new UserType("user");
   public static final UserType admin = new UserType("admin");
 
-  public java.lang.String getValue() {
-    return _value_;
-  }
-
   /**
    * An unknown or null value throws IllegalStateException.
    */
@@ -46,9 +42,5 @@ public class UserType implements java.io.Serializable {
 
   public java.lang.String toString() {
     return _value_;
-  }
-
-  public java.lang.Object readResolve() throws java.io.ObjectStreamException {
-    return fromValue(_value_);
   }
 }

@@ -13,10 +13,6 @@ public class NetworkNodeLocator extends org.apache.axis.client.Service {
   private final java.lang.String NetworkNodePortType_address =
     "http://localhost:8080/cdx/services/NetworkNodePortType_V10";
 
-  public java.lang.String getNetworkNodePortTypeAddress() {
-    return NetworkNodePortType_address;
-  }
-
   public gov.zenleza.cdx.axis.v10.NetworkNodePortType getNetworkNodePortType()
       throws javax.xml.rpc.ServiceException {
     URL endpoint;

@@ -23,10 +23,6 @@ public class NetworkNodeBindingSkeleton implements NetworkNodePortType {
         this.impl = new NetworkNodeBindingImpl();
     }
 
-    public NetworkNodeBindingSkeleton(NetworkNodePortType impl) {
-        this.impl = impl;
-    }
-
     public String authenticate(String userId, String credential, String authenticationMethod)
             throws RemoteException {
         return impl.authenticate(userId, credential, authenticationMethod);

@@ -13,7 +13,8 @@ import java.net.URL;
 import junit.framework.TestCase;
 
 /**
- * Live test against the node at TESTURL; it needs network access and valid credentials to pass.
+ * Test against the node that NodeServer starts at TESTURL, signing in as a user of the sign-in
+ * stand-in.
  */
 public class NodeRequestorTest extends TestCase
 {

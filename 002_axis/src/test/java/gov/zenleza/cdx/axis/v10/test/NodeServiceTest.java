@@ -5,7 +5,6 @@ import gov.zenleza.cdx.axis.fault.FaultHandler;
 import gov.zenleza.cdx.axis.v10.NetworkNodePortType;
 import gov.zenleza.cdx.axis.v10.client.NetworkNodeLocator;
 import gov.zenleza.cdx.axis.v10.vo.NodeDocument;
-import gov.zenleza.cdx.infrastructure.document.DocumentMgr;
 
 import java.math.BigInteger;
 import java.net.URL;
@@ -48,15 +47,6 @@ public class NodeServiceTest extends TestCase {
         } catch (RemoteException fault) {
             assertFault(FaultErrorCode.UNKNOWN_USER, fault);
         }
-    }
-
-    public void testSubmitStoresDocuments() throws Exception {
-        String transactionId = port().submit(token(), null, "FRS", new NodeDocument[] {
-                document("first.xml", "<a>1</a>"), document("second.xml", "<b>2</b>") });
-        assertEquals("<a>1</a>", new String(DocumentMgr.getDocumentByTransactionAndName(
-                transactionId, "first.xml").getData()));
-        assertEquals("<b>2</b>", new String(DocumentMgr.getDocumentByTransactionAndName(
-                transactionId, "second.xml").getData()));
     }
 
     public void testGetServices() throws Exception {

@@ -41,7 +41,7 @@ public class BaseDAO {
     }
 
     /**
-     * Closes the connection; a null connection or a failure is only logged.
+     * Closes the connection; a null connection is skipped, a failure is only logged.
      */
     public static void closeConnection(Connection connection) {
         if (connection == null) {
@@ -55,7 +55,8 @@ public class BaseDAO {
     }
 
     /**
-     * Rolls back the connection's pending work; a null connection or a failure is only logged.
+     * Rolls back the connection's pending work; a null connection is skipped, a failure is only
+     * logged.
      */
     public static void rollback(Connection connection) {
         if (connection == null) {

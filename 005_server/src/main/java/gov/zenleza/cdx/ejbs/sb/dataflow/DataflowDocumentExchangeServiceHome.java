@@ -10,9 +10,6 @@ import javax.ejb.EJBHome;
  */
 public interface DataflowDocumentExchangeServiceHome extends EJBHome {
 
-    /** Component name for JNDI Lookup */
-    public static final String COMP_NAME = "java:comp/env/ejb/dataflow/DataflowDocumentExchangeService";
-
     /** JNDI name to use on hardcoded JNDI Lookup */
     public static final String JNDI_NAME = "dataflow.DataflowDocumentExchangeService";
 
