@@ -3,10 +3,12 @@ package gov.zenleza.cdx.axis.trust.client;
 import gov.zenleza.cdx.axis.trust.types.AuthMethod;
 import gov.zenleza.cdx.axis.trust.types.PasswordType;
 import gov.zenleza.cdx.axis.trust.types.TokenType;
+import gov.zenleza.cdx.axis.util.BindingStub;
 
 import javax.xml.namespace.QName;
 
 import org.apache.axis.Constants;
+import org.apache.axis.client.Call;
 import org.apache.axis.constants.Style;
 import org.apache.axis.constants.Use;
 import org.apache.axis.description.OperationDesc;
@@ -19,7 +21,7 @@ import org.apache.axis.encoding.ser.SimpleSerializerFactory;
 /**
  * RPC/encoded client of the SecurityToken port: createSecurityToken and validate.
  */
-public class SecurityTokenBindingStub extends org.apache.axis.client.Stub implements
+public class SecurityTokenBindingStub extends BindingStub implements
     gov.zenleza.cdx.axis.trust.SecurityTokenPortType {
 
   /** Namespace of the SecurityToken operations and types. */
@@ -57,52 +59,20 @@ public class SecurityTokenBindingStub extends org.apache.axis.client.Stub implem
 
   public SecurityTokenBindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service)
       throws org.apache.axis.AxisFault {
-    if (service == null) {
-      super.service = new org.apache.axis.client.Service();
-    } else {
-      super.service = service;
-    }
-    super.cachedEndpoint = endpointURL;
+    super(endpointURL, service, NAMESPACE);
   }
 
-  protected org.apache.axis.client.Call createCall() throws java.rmi.RemoteException {
-    try {
-      org.apache.axis.client.Call _call = super._createCall();
-      if (super.cachedEndpoint != null) {
-        _call.setTargetEndpointAddress(super.cachedEndpoint);
-      }
-      if (super.cachedTimeout != null) {
-        _call.setTimeout(super.cachedTimeout);
-      }
-      if (super.cachedPortName != null) {
-        _call.setPortName(super.cachedPortName);
-      }
-      _call.setEncodingStyle(Constants.URI_SOAP11_ENC);
-      _call.registerTypeMapping(PasswordType.class, new QName(NAMESPACE, "PasswordType"),
-          SimpleSerializerFactory.class, SimpleDeserializerFactory.class, false);
-      _call.registerTypeMapping(TokenType.class, new QName(NAMESPACE, "TokenType"),
-          EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
-      _call.registerTypeMapping(AuthMethod.class, new QName(NAMESPACE, "AuthMethod"),
-          EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
-      return _call;
-    } catch (java.lang.Throwable _t) {
-      throw new org.apache.axis.AxisFault("Failure trying to get the Call object", _t);
-    }
+  protected void registerTypeMappings(Call _call) {
+    _call.registerTypeMapping(PasswordType.class, new QName(NAMESPACE, "PasswordType"),
+        SimpleSerializerFactory.class, SimpleDeserializerFactory.class, false);
+    _call.registerTypeMapping(TokenType.class, new QName(NAMESPACE, "TokenType"),
+        EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
+    _call.registerTypeMapping(AuthMethod.class, new QName(NAMESPACE, "AuthMethod"),
+        EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
   }
 
   private String invoke(int index, Object[] args) throws java.rmi.RemoteException {
-    if (super.cachedEndpoint == null) {
-      throw new org.apache.axis.NoEndPointException();
-    }
-    org.apache.axis.client.Call _call = createCall();
-    _call.setOperation(_operations[index]);
-    _call.setUseSOAPAction(true);
-    _call.setSOAPActionURI("");
-    _call.setOperationName(new QName(NAMESPACE, _operations[index].getName()));
-    Object _resp = _call.invoke(args);
-    if (_resp instanceof java.rmi.RemoteException) {
-      throw (java.rmi.RemoteException) _resp;
-    }
+    Object _resp = invoke(createCall(), _operations[index], args);
     return (String) org.apache.axis.utils.JavaUtils.convert(_resp, String.class);
   }
 

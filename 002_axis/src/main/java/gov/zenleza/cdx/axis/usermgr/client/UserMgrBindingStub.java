@@ -5,17 +5,16 @@ import gov.zenleza.cdx.axis.usermgr.enum_.StateId;
 import gov.zenleza.cdx.axis.usermgr.enum_.UserType;
 import gov.zenleza.cdx.axis.usermgr.vo.PasswordType;
 import gov.zenleza.cdx.axis.usermgr.vo.UserInfo;
+import gov.zenleza.cdx.axis.util.BindingStub;
 
 import java.math.BigInteger;
 import java.net.URL;
 import java.rmi.RemoteException;
 
 import javax.xml.namespace.QName;
-import javax.xml.rpc.ParameterMode;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.Constants;
-import org.apache.axis.NoEndPointException;
 import org.apache.axis.client.Call;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
@@ -27,7 +26,7 @@ import org.apache.axis.encoding.ser.SimpleSerializerFactory;
 /**
  * RPC/encoded binding of the user manager port type.
  */
-public class UserMgrBindingStub extends org.apache.axis.client.Stub implements UserMgrPortType {
+public class UserMgrBindingStub extends BindingStub implements UserMgrPortType {
 
   public static final String NAMESPACE = "http://neien.org/schema/usermgr.wsdl";
 
@@ -39,49 +38,14 @@ public class UserMgrBindingStub extends org.apache.axis.client.Stub implements U
   private static final QName USER_INFO = new QName(NAMESPACE, "UserInfo");
 
   public UserMgrBindingStub(URL endpointURL, javax.xml.rpc.Service service) throws AxisFault {
-    super.service = (service == null) ? new org.apache.axis.client.Service() : service;
-    super.cachedEndpoint = endpointURL;
+    super(endpointURL, service, NAMESPACE);
   }
 
-  /**
-   * A new Call for each operation, with this stub's endpoint, timeout and port name and the
-   * mappings of the service's own types; each parameter is a {name, xml type, value} triple.
-   */
-  private Object invoke(String operation, Object[][] params, QName returnType, Class returnClass)
-      throws RemoteException {
-    if (super.cachedEndpoint == null) {
-      throw new NoEndPointException();
-    }
-    Call _call;
-    try {
-      _call = super._createCall();
-    } catch (javax.xml.rpc.ServiceException e) {
-      throw new AxisFault("Failure trying to get the Call object", e);
-    }
-    _call.setTargetEndpointAddress(super.cachedEndpoint);
-    if (super.cachedTimeout != null) {
-      _call.setTimeout(super.cachedTimeout);
-    }
-    if (super.cachedPortName != null) {
-      _call.setPortName(super.cachedPortName);
-    }
-    _call.setEncodingStyle(Constants.URI_SOAP11_ENC);
+  protected void registerTypeMappings(Call _call) {
     _call.registerTypeMapping(PasswordType.class, PASSWORD, SimpleSerializerFactory.class, SimpleDeserializerFactory.class, false);
     _call.registerTypeMapping(UserType.class, USER_TYPE, EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
     _call.registerTypeMapping(StateId.class, STATE_ID, EnumSerializerFactory.class, EnumDeserializerFactory.class, false);
     _call.registerTypeMapping(UserInfo.class, USER_INFO, BeanSerializerFactory.class, BeanDeserializerFactory.class, false);
-    _call.setOperationName(new QName(NAMESPACE, operation));
-    Object[] args = new Object[params.length];
-    for (int i = 0; i < params.length; i++) {
-      _call.addParameter((String) params[i][0], (QName) params[i][1], ParameterMode.IN);
-      args[i] = params[i][2];
-    }
-    _call.setReturnType(returnType, returnClass);
-    setRequestHeaders(_call);
-    setAttachments(_call);
-    Object _resp = _call.invoke(args);
-    extractAttachments(_call);
-    return _resp;
   }
 
   public String addUser(String adminAccountId, PasswordType adminPassword, String userEmail,

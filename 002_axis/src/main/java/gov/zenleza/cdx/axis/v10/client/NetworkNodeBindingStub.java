@@ -1,5 +1,6 @@
 package gov.zenleza.cdx.axis.v10.client;
 
+import gov.zenleza.cdx.axis.util.BindingStub;
 import gov.zenleza.cdx.axis.v10.vo.NodeDocument;
 import gov.zenleza.cdx.axis.v10.vo.holders.ArrayofDocHolder;
 
@@ -24,7 +25,7 @@ import org.apache.axis.utils.JavaUtils;
  * RPC/encoded client of the Network Node v1.0 port. Document content held as a DataHandler is sent
  * as a DIME attachment.
  */
-public class NetworkNodeBindingStub extends org.apache.axis.client.Stub implements
+public class NetworkNodeBindingStub extends BindingStub implements
     gov.zenleza.cdx.axis.v10.NetworkNodePortType {
 
   /** Namespace of the Node v1.0 operations and types. */
@@ -99,58 +100,22 @@ public class NetworkNodeBindingStub extends org.apache.axis.client.Stub implemen
 
   public NetworkNodeBindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service)
       throws org.apache.axis.AxisFault {
-    if (service == null) {
-      super.service = new org.apache.axis.client.Service();
-    } else {
-      super.service = service;
-    }
-    super.cachedEndpoint = endpointURL;
+    super(endpointURL, service, NAMESPACE);
   }
 
-  protected Call createCall() throws java.rmi.RemoteException {
-    try {
-      Call _call = super._createCall();
-      if (super.cachedEndpoint != null) {
-        _call.setTargetEndpointAddress(super.cachedEndpoint);
-      }
-      if (super.cachedTimeout != null) {
-        _call.setTimeout(super.cachedTimeout);
-      }
-      if (super.cachedPortName != null) {
-        _call.setPortName(super.cachedPortName);
-      }
-      _call.setEncodingStyle(Constants.URI_SOAP11_ENC);
-      _call.setProperty(Call.ATTACHMENT_ENCAPSULATION_FORMAT,
-          Call.ATTACHMENT_ENCAPSULATION_FORMAT_DIME);
-      _call.registerTypeMapping(NodeDocument.class, NODE_DOCUMENT, BeanSerializerFactory.class,
-          BeanDeserializerFactory.class, false);
-      _call.registerTypeMapping(NodeDocument[].class, ARRAY_OF_DOC, ArraySerializerFactory.class,
-          ArrayDeserializerFactory.class, false);
-      _call.registerTypeMapping(String[].class, ARRAY_OF_STRING, ArraySerializerFactory.class,
-          ArrayDeserializerFactory.class, false);
-      return _call;
-    } catch (java.lang.Throwable _t) {
-      throw new org.apache.axis.AxisFault("Failure trying to get the Call object", _t);
-    }
-  }
-
-  private Object invoke(Call _call, int index, Object[] args) throws java.rmi.RemoteException {
-    _call.setOperation(_operations[index]);
-    _call.setUseSOAPAction(true);
-    _call.setSOAPActionURI("");
-    _call.setOperationName(new QName(NAMESPACE, _operations[index].getName()));
-    Object _resp = _call.invoke(args);
-    if (_resp instanceof java.rmi.RemoteException) {
-      throw (java.rmi.RemoteException) _resp;
-    }
-    return _resp;
+  protected void registerTypeMappings(Call _call) {
+    _call.setProperty(Call.ATTACHMENT_ENCAPSULATION_FORMAT,
+        Call.ATTACHMENT_ENCAPSULATION_FORMAT_DIME);
+    _call.registerTypeMapping(NodeDocument.class, NODE_DOCUMENT, BeanSerializerFactory.class,
+        BeanDeserializerFactory.class, false);
+    _call.registerTypeMapping(NodeDocument[].class, ARRAY_OF_DOC, ArraySerializerFactory.class,
+        ArrayDeserializerFactory.class, false);
+    _call.registerTypeMapping(String[].class, ARRAY_OF_STRING, ArraySerializerFactory.class,
+        ArrayDeserializerFactory.class, false);
   }
 
   private Object invoke(int index, Object[] args) throws java.rmi.RemoteException {
-    if (super.cachedEndpoint == null) {
-      throw new org.apache.axis.NoEndPointException();
-    }
-    return invoke(createCall(), index, args);
+    return invoke(createCall(), _operations[index], args);
   }
 
   private String invokeString(int index, Object[] args) throws java.rmi.RemoteException {
@@ -179,11 +144,9 @@ public class NetworkNodeBindingStub extends org.apache.axis.client.Stub implemen
 
   public void download(String securityToken, String transactionId, String dataflow,
       ArrayofDocHolder documents) throws java.rmi.RemoteException {
-    if (super.cachedEndpoint == null) {
-      throw new org.apache.axis.NoEndPointException();
-    }
     Call _call = createCall();
-    invoke(_call, 4, new Object[] {securityToken, transactionId, dataflow, documents.value});
+    invoke(_call, _operations[4],
+        new Object[] {securityToken, transactionId, dataflow, documents.value});
     Object value = _call.getOutputParams().get(new QName("", "documents"));
     documents.value = (NodeDocument[]) JavaUtils.convert(value, NodeDocument[].class);
   }
