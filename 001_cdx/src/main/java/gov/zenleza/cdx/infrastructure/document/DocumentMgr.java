@@ -332,6 +332,21 @@ public class DocumentMgr {
         return DocumentDAO.getTransactionForDocument(documentId);
     }
 
+    /**
+     * @return the transaction of the document of the id given, or else the transaction of that id;
+     *         a Network Node client names either
+     */
+    public static TransactionVO getTransactionForId(String id) throws CDXException {
+        try {
+            return DocumentDAO.getTransactionForDocument(id);
+        } catch (CDXValidationException noDocument) {
+            if (!TransactionMgr.isValid(id)) {
+                throw noDocument;
+            }
+            return TransactionMgr.getTransaction(id);
+        }
+    }
+
     public static void deleteDocument(String documentId) throws CDXException {
         DocumentDAO.deleteDocument(documentId);
     }

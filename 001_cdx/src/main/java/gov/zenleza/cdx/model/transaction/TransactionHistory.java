@@ -25,6 +25,7 @@ public class TransactionHistory implements Serializable {
     public String getDataflow() { return dataflow; }
     public void setDataflow(String dataflow) { this.dataflow = dataflow; }
 
+    public Date getCreationTime() { return creationTime; }
     public void setCreationTime(Date creationTime) { this.creationTime = creationTime; }
 
     public List getDocuments() { return documents; }

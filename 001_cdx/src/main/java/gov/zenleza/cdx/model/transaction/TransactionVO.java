@@ -22,6 +22,7 @@ public class TransactionVO implements Serializable {
     public String getCreatedBy() { return createdBy; }
     public void setCreatedBy(String createdBy) { this.createdBy = createdBy; }
 
+    public long getCreatedTime() { return createdTime; }
     public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
 
     public void setUpdatedBy(String updatedBy) { this.updatedBy = updatedBy; }

@@ -47,7 +47,12 @@ public class TransactionMgrTest extends TestCase {
         assertEquals(1, byStatus.size());
         List documents = ((TransactionHistory) byStatus.get(0)).getDocuments();
         assertEquals(1, documents.size());
-        assertEquals("history-doc2", ((DocumentHistory) documents.get(0)).getId());
+        DocumentHistory document = (DocumentHistory) documents.get(0);
+        assertEquals("history-doc2", document.getId());
+        assertEquals("report.xml", document.getName());
+        assertEquals("VALIDATED", document.getStatus());
+        assertEquals("XML", document.getType());
+        assertNotNull(((TransactionHistory) byStatus.get(0)).getCreationTime());
         assertEquals(2, historyDocuments(TransactionMgr.getTransactionHistoriesSinceDate(frs, 1000L, null)));
         assertEquals(0, TransactionMgr.getTransactionHistoriesSinceDate(frs, System.currentTimeMillis() + 60000L, null).size());
     }

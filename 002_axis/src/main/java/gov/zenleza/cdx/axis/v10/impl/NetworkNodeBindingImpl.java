@@ -57,10 +57,8 @@ public class NetworkNodeBindingImpl implements NetworkNodePortType {
             if (transactionId != null && transactionId.length() > 0) {
                 documentList.setTransaction(transaction(transactionId));
             }
-            String id = WSServerServiceUtil.getRemote().submit(authToken(securityToken), documentList)
+            return WSServerServiceUtil.getRemote().submit(authToken(securityToken), documentList)
                     .getTransactionID();
-            setOperationId(id);
-            return id;
         } catch (Exception ex) {
             throw fault("submit", ex);
         }

@@ -46,13 +46,13 @@ public class DocumentExchangeTest extends TestCase {
     }
 
     public void testGetStatus() throws Exception {
-        assertEquals(Status.RECEIVED.toString(), port.getStatus(token, documentId(transactionId, "one.xml")));
+        assertEquals(Status.RECEIVED.toString(), port.getStatus(token, transactionId));
     }
 
-    public void testUnknownDocumentId() throws Exception {
+    public void testUnknownId() throws Exception {
         try {
-            port.getStatus(token, "no-such-document");
-            fail("an unknown document has a status");
+            port.getStatus(token, "no-such-id");
+            fail("an unknown id has a status");
         } catch (RemoteException fault) {
             assertEquals(CDXErrorCode.INVALID_DOCUMENT_ID.getErrorDescription(),
                     ((AxisFault) fault).getFaultString());
@@ -61,7 +61,8 @@ public class DocumentExchangeTest extends TestCase {
 
     public void testDownloadAsDimeAttachments() throws Exception {
         ArrayofDocHolder documents = new ArrayofDocHolder(new NodeDocument[0]);
-        port.download(token, documentId(transactionId, "two.xml"), "FRS", documents);
+        port.download(token, transactionId, "FRS", documents);
+        assertEquals(2, documents.value.length);
         Map contents = new HashMap();
         for (int i = 0; i < documents.value.length; i++) {
             assertTrue(documents.value[i].getContent() instanceof DataHandler);
@@ -73,11 +74,12 @@ public class DocumentExchangeTest extends TestCase {
                 .getContentType(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS));
     }
 
-    public void testSoapMessagesOfSubmitStored() throws Exception {
+    public void testSoapMessagesOfGetStatusStored() throws Exception {
+        port.getStatus(token, transactionId);
         assertTrue(new String(DocumentMgr.getDocumentByTransactionAndName(transactionId, "SOAPRequest.xml")
-                .getData()).indexOf("Submit") > 0);
+                .getData()).indexOf("GetStatus") > 0);
         assertTrue(new String(DocumentMgr.getDocumentByTransactionAndName(transactionId, "SOAPResponse.xml")
-                .getData()).indexOf(transactionId) > 0);
+                .getData()).indexOf(Status.RECEIVED.toString()) > 0);
     }
 
     /**

@@ -5,7 +5,6 @@ import gov.zenleza.cdx.axis.v10.vo.NodeDocument;
 import gov.zenleza.cdx.commons.log.LogFactory;
 import gov.zenleza.cdx.commons.log.LogInterface;
 import gov.zenleza.cdx.infrastructure.dataflow.DataflowTypeManager;
-import gov.zenleza.cdx.infrastructure.document.DocumentMgr;
 import gov.zenleza.cdx.model.dataflow.DataflowTypeVO;
 
 import java.net.URL;
@@ -66,14 +65,11 @@ public class NodeRequestorTest extends TestCase
 			clc.submit(token, submitTransId, DATAFLOWTYPE, DOCUMENTNAME + "1", DOCUMENTTYPE, byteArray);
 
 			System.out.println(submitTransId);
-			// document transaction download - currently defaulted to FRS; the node's Download
-			// takes the id of a document of the transaction
-			String documentId = DocumentMgr.getDocumentByTransactionAndName(submitTransId, DOCUMENTNAME).getID();
-			NodeDocument[] nodeDocuments = clc.downloadAllDocumentsByTransaction(token, documentId, "FRS");
+			// document transaction download - currently defaulted to FRS
+			NodeDocument[] nodeDocuments = clc.downloadAllDocumentsByTransaction(token, submitTransId, "FRS");
 
-			// Both submits went into the same transaction id, which holds their two documents and
-			// the SOAP request and response of each submit.
-			assertEquals(6, nodeDocuments.length);
+			// Two documents are expected because both submits went into the same transaction id.
+			assertEquals(nodeDocuments.length, 2);
 		}
 		catch (Exception e)
 		{

@@ -44,7 +44,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
    * Get the status for the document.
    *
    * @param authToken AuthToken returned previously by CDX login service
-   * @param documentId document for which the status should be retrieved
+   * @param documentId document, or transaction, for which the status should be retrieved
    * @return Status Code of this submission. 
    *
    * @throws RemoteException if the request fails.
@@ -58,8 +58,8 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
     String status = "UNKNOWN";
     
     try {
-        // get transaction VO for the document
-        txVO = DocumentMgr.getTransactionForDocument(documentId);
+        // get transaction VO for the document, or the transaction, of that id
+        txVO = DocumentMgr.getTransactionForId(documentId);
         setOperationId(txVO.getTransactionID());
         AuthTokenVO oAuth = new AuthTokenVO(getClientHost(), NodeVersion.V10, authToken);
         DataflowDocumentExchangeService serverBeanRemote = DataflowDocumentExchangeServiceUtil.getRemote();
@@ -80,7 +80,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
     * Perform download of the Document
     *
     * @param authToken AuthToken returned previously by CDX login service
-    * @param documentId document whose transaction is used for the download
+    * @param documentId document whose transaction is used for the download, or that transaction
     * @param dataflow to for the operation.
     * @param documents holder of the requested documents; receives the downloaded documents
     *
@@ -99,8 +99,8 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
      String transactionId = null;
      try {
          
-         // get Transaction VO for document ID
-         txVO = DocumentMgr.getTransactionForDocument(documentId);
+         // get Transaction VO for document ID, or the transaction of that ID
+         txVO = DocumentMgr.getTransactionForId(documentId);
          
          // prepare Dataflow request.
          transactionId = txVO.getTransactionID();

@@ -35,11 +35,11 @@ public class DataflowDocumentExchangeServiceBean implements SessionBean {
             NodeVersion.V10, CDXPropertyManager.getProperty("NAAS", "url"));
 
     /**
-     * @return the status of the transaction of the document
+     * @return the status of the transaction of the document, or of the transaction, of that id
      */
     public String getStatus(AuthTokenVO authTokenVO, String documentId) throws CDXException {
         NAASManager.executeValidate(naasNode, authTokenVO);
-        TransactionVO transaction = DocumentMgr.getTransactionForDocument(documentId);
+        TransactionVO transaction = DocumentMgr.getTransactionForId(documentId);
         return TransactionMgr.getTransactionStatus(transaction.getTransactionID()).toString();
     }
 
