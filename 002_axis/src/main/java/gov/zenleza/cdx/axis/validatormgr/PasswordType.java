@@ -5,13 +5,13 @@ package gov.zenleza.cdx.axis.validatormgr;
  */
 public class PasswordType implements java.io.Serializable, org.apache.axis.encoding.SimpleType {
 
-  private java.lang.String _value;
+	private java.lang.String _value;
 
-  public PasswordType(java.lang.String _value) {
-    this._value = _value;
-  }
+	public PasswordType(java.lang.String _value) {
+		this._value = _value;
+	}
 
-  public java.lang.String toString() {
-    return _value;
-  }
+	public java.lang.String toString() {
+		return _value;
+	}
 }

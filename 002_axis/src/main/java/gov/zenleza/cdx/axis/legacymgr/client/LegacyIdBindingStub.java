@@ -20,23 +20,23 @@ import org.apache.axis.encoding.ser.SimpleSerializerFactory;
  */
 public class LegacyIdBindingStub extends BindingStub implements LegacyIdPortType {
 
-  public static final String NAMESPACE = "http://neien.org/schema/legacyId.wsdl";
+	public static final String NAMESPACE = "http://neien.org/schema/legacyId.wsdl";
 
-  private static final QName STRING = Constants.XSD_STRING;
-  private static final QName PASSWORD = new QName(NAMESPACE, "PasswordType");
+	private static final QName STRING = Constants.XSD_STRING;
+	private static final QName PASSWORD = new QName(NAMESPACE, "PasswordType");
 
-  public LegacyIdBindingStub(URL endpointURL, javax.xml.rpc.Service service) throws AxisFault {
-    super(endpointURL, service, NAMESPACE);
-  }
+	public LegacyIdBindingStub(URL endpointURL, javax.xml.rpc.Service service) throws AxisFault {
+		super(endpointURL, service, NAMESPACE);
+	}
 
-  protected void registerTypeMappings(Call _call) {
-    _call.registerTypeMapping(PasswordType.class, PASSWORD, SimpleSerializerFactory.class, SimpleDeserializerFactory.class, false);
-  }
+	protected void registerTypeMappings(Call _call) {
+		_call.registerTypeMapping(PasswordType.class, PASSWORD, SimpleSerializerFactory.class, SimpleDeserializerFactory.class, false);
+	}
 
-  public String getLegacyId(String adminAccountId, PasswordType adminPassword, String emailAddress)
-      throws RemoteException {
-    return (String) invoke("getLegacyId", new Object[][] {
-        {"adminAccountId", STRING, adminAccountId}, {"adminPassword", PASSWORD, adminPassword},
-        {"emailAddress", STRING, emailAddress}}, STRING, String.class);
-  }
+	public String getLegacyId(String adminAccountId, PasswordType adminPassword, String emailAddress)
+			throws RemoteException {
+		return (String) invoke("getLegacyId", new Object[][] {
+				{"adminAccountId", STRING, adminAccountId}, {"adminPassword", PASSWORD, adminPassword},
+				{"emailAddress", STRING, emailAddress}}, STRING, String.class);
+	}
 }
