@@ -114,7 +114,7 @@ public class CDXErrorCode implements Serializable {
     public static final CDXErrorCode INVALID_TASK_ID = new CDXErrorCode(47, "Task ID is invalid. ");
 
     // ---------------------------------------------------------------------------------------------
-	// Submission Agent Error codes: values 48 to 59
+	// Submission Agent Error codes: values 48 to 55
 	// ==========
     public static final CDXErrorCode DOCUMENT_COULD_NOT_BE_UNZIPPED = new CDXErrorCode(48, "Unable to open and parse ZIP file. ");
     public static final CDXErrorCode DOCUMENT_COULD_NOT_BE_ZIPPED = new CDXErrorCode(49, "Unable to create ZIP file. ");
