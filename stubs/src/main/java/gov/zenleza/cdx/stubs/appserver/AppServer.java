@@ -2,8 +2,9 @@ package gov.zenleza.cdx.stubs.appserver;
 
 import gov.zenleza.cdx.commons.property.CDXPropertyManager;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.sql.Connection;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -11,6 +12,7 @@ import java.util.StringTokenizer;
 import javax.naming.NameNotFoundException;
 
 import org.h2.jdbcx.JdbcConnectionPool;
+import org.h2.tools.RunScript;
 
 /**
  * App-server stand-in (replaces the WebLogic application server for tests and mvn jetty:run):
@@ -50,12 +52,6 @@ public class AppServer {
         }
     }
 
-    public static void unbind(String name) {
-        synchronized (bindings) {
-            bindings.remove(name);
-        }
-    }
-
     public static Object lookup(String name) throws NameNotFoundException {
         synchronized (bindings) {
             if (!bindings.containsKey(name)) {
@@ -72,14 +68,12 @@ public class AppServer {
         try {
             Connection connection = dataSource.getConnection();
             try {
-                Statement statement = connection.createStatement();
-                statement.execute("RUNSCRIPT FROM 'classpath:cdx_schema.sql'");
+                runScript(connection, "cdx_schema.sql");
                 StringTokenizer seeds = new StringTokenizer(System.getProperty(SEED_PROPERTY,
                         "cdx_test_seed.sql"), ",");
                 while (seeds.hasMoreTokens()) {
-                    statement.execute("RUNSCRIPT FROM 'classpath:" + seeds.nextToken().trim() + "'");
+                    runScript(connection, seeds.nextToken().trim());
                 }
-                statement.close();
             } finally {
                 connection.close();
             }
@@ -87,5 +81,16 @@ public class AppServer {
             throw new IllegalStateException("Database stand-in could not be set up: " + e);
         }
         bind(CDXPropertyManager.getProperty("DatabaseAccess", "DefaultDataSource"), dataSource);
+    }
+
+    /** Runs the SQL script that is the classpath resource of the given name. */
+    private static void runScript(Connection connection, String resource) throws Exception {
+        Reader script = new InputStreamReader(AppServer.class.getResourceAsStream("/" + resource),
+                "UTF-8");
+        try {
+            RunScript.execute(connection, script);
+        } finally {
+            script.close();
+        }
     }
 }

@@ -11,16 +11,10 @@ import javax.naming.OperationNotSupportedException;
 
 /**
  * App-server stand-in: a JNDI context on the flat, map-backed tree of AppServer (replaces the
- * application server's naming context). Names are plain strings; lookup, bind, rebind and unbind
- * are served, the rest of the interface is not.
+ * application server's naming context). Names are plain strings; lookup is served, the rest of
+ * the interface is not.
  */
 public class StubContext implements Context {
-
-    private Hashtable environment;
-
-    public StubContext(Hashtable environment) {
-        this.environment = environment == null ? new Hashtable() : (Hashtable) environment.clone();
-    }
 
     public Object lookup(String name) throws NamingException {
         return AppServer.lookup(name);
@@ -30,40 +24,40 @@ public class StubContext implements Context {
         return lookup(name.toString());
     }
 
-    public void bind(String name, Object object) {
-        AppServer.bind(name, object);
+    public void bind(String name, Object object) throws NamingException {
+        throw new OperationNotSupportedException("bind");
     }
 
-    public void bind(Name name, Object object) {
-        bind(name.toString(), object);
+    public void bind(Name name, Object object) throws NamingException {
+        throw new OperationNotSupportedException("bind");
     }
 
-    public void rebind(String name, Object object) {
-        AppServer.bind(name, object);
+    public void rebind(String name, Object object) throws NamingException {
+        throw new OperationNotSupportedException("rebind");
     }
 
-    public void rebind(Name name, Object object) {
-        rebind(name.toString(), object);
+    public void rebind(Name name, Object object) throws NamingException {
+        throw new OperationNotSupportedException("rebind");
     }
 
-    public void unbind(String name) {
-        AppServer.unbind(name);
+    public void unbind(String name) throws NamingException {
+        throw new OperationNotSupportedException("unbind");
     }
 
-    public void unbind(Name name) {
-        unbind(name.toString());
+    public void unbind(Name name) throws NamingException {
+        throw new OperationNotSupportedException("unbind");
     }
 
-    public Hashtable getEnvironment() {
-        return environment;
+    public Hashtable getEnvironment() throws NamingException {
+        throw new OperationNotSupportedException("getEnvironment");
     }
 
-    public Object addToEnvironment(String name, Object value) {
-        return environment.put(name, value);
+    public Object addToEnvironment(String name, Object value) throws NamingException {
+        throw new OperationNotSupportedException("addToEnvironment");
     }
 
-    public Object removeFromEnvironment(String name) {
-        return environment.remove(name);
+    public Object removeFromEnvironment(String name) throws NamingException {
+        throw new OperationNotSupportedException("removeFromEnvironment");
     }
 
     public void close() {
@@ -114,11 +108,11 @@ public class StubContext implements Context {
     }
 
     public Object lookupLink(String name) throws NamingException {
-        return lookup(name);
+        throw new OperationNotSupportedException("lookupLink");
     }
 
     public Object lookupLink(Name name) throws NamingException {
-        return lookup(name);
+        throw new OperationNotSupportedException("lookupLink");
     }
 
     public NameParser getNameParser(String name) throws NamingException {
@@ -129,11 +123,11 @@ public class StubContext implements Context {
         throw new OperationNotSupportedException("getNameParser");
     }
 
-    public String composeName(String name, String prefix) {
-        return prefix.length() == 0 ? name : prefix + "/" + name;
+    public String composeName(String name, String prefix) throws NamingException {
+        throw new OperationNotSupportedException("composeName");
     }
 
     public Name composeName(Name name, Name prefix) throws NamingException {
-        return ((Name) prefix.clone()).addAll(name);
+        throw new OperationNotSupportedException("composeName");
     }
 }

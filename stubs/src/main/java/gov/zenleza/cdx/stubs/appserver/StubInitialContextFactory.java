@@ -14,6 +14,6 @@ public class StubInitialContextFactory implements InitialContextFactory {
 
     public Context getInitialContext(Hashtable environment) {
         AppServer.start();
-        return new StubContext(environment);
+        return new StubContext();
     }
 }

@@ -1,12 +1,12 @@
 package gov.zenleza.cdx.stubs.distributor;
 
-import gov.zenleza.cdx.commons.property.CDXPropertyManager;
 import gov.zenleza.cdx.model.distributor.Distributor;
 import gov.zenleza.cdx.model.document.DocumentList;
 import gov.zenleza.cdx.model.document.DocumentVO;
 import gov.zenleza.cdx.model.scheduler.TaskVO;
 import gov.zenleza.cdx.model.security.AuthTokenVO;
 import gov.zenleza.cdx.model.transaction.TransactionVO;
+import gov.zenleza.cdx.stubs.PlainEJBObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,22 +16,17 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.ejb.EJBHome;
-import javax.ejb.Handle;
-import javax.ejb.EJBObject;
-
 /**
  * STAND-IN (test code, never in the war) for a dataflow's distributor, the plug-in that takes the
- * node's documents on to the dataflow's own processing. It writes what it is given into a folder
- * (property FolderDistributor/Folder, default target/distributed): the documents of a transaction
- * to Folder/transaction id/document name, a task's parameters to Folder/task id.task and a
- * transaction's status to Folder/transaction id/status. Loaded as a plain class through the
- * DISTRIBUTOR category of the run's and tests' user properties.
+ * node's documents on to the dataflow's own processing. It writes what it is given under
+ * target/distributed: the documents of a transaction to transaction id/document name, a task's
+ * parameters to task id.task and a transaction's status to transaction id/status. Loaded as a
+ * plain class through the DISTRIBUTOR category of the run's and tests' user properties.
  */
-public class FolderDistributor implements Distributor {
+public class FolderDistributor extends PlainEJBObject implements Distributor {
 
     public static File getFolder() {
-        return new File(CDXPropertyManager.getProperty("FolderDistributor", "Folder", "target/distributed"));
+        return new File("target/distributed");
     }
 
     public void prepareDistribution(AuthTokenVO token, DocumentList documents) throws RemoteException {
@@ -80,26 +75,5 @@ public class FolderDistributor implements Distributor {
         } catch (IOException ex) {
             throw new RemoteException("Not written: " + file, ex);
         }
-    }
-
-    // EJBObject members: a plain class has no home, handle or key.
-
-    public EJBHome getEJBHome() {
-        return null;
-    }
-
-    public Object getPrimaryKey() {
-        return null;
-    }
-
-    public void remove() {
-    }
-
-    public Handle getHandle() {
-        return null;
-    }
-
-    public boolean isIdentical(EJBObject other) {
-        return other == this;
     }
 }

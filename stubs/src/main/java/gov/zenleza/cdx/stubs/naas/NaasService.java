@@ -1,11 +1,9 @@
 package gov.zenleza.cdx.stubs.naas;
 
-import gov.zenleza.cdx.axis.fault.FaultHandler;
 import gov.zenleza.cdx.axis.trust.types.AuthMethod;
 import gov.zenleza.cdx.axis.trust.types.PasswordType;
 import gov.zenleza.cdx.axis.trust.types.TokenType;
 import gov.zenleza.cdx.commons.exception.CDXErrorCode;
-import gov.zenleza.cdx.commons.exception.CDXSecurityException;
 import gov.zenleza.cdx.commons.util.GUID;
 
 import java.io.IOException;
@@ -50,9 +48,9 @@ public class NaasService {
   public String authenticate(String userId, String credential, String authenticationMethod)
       throws AxisFault {
     if (!AuthMethod._password.equalsIgnoreCase(authenticationMethod)) {
-      throw refuse(CDXErrorCode.SECURITY_WRONG_AUTH_METHOD);
+      throw UserMgrService.refuse(CDXErrorCode.SECURITY_WRONG_AUTH_METHOD);
     }
-    checkUser(userId, credential);
+    UserMgrService.checkUser(userId, credential);
     return issue(userId, null);
   }
 
@@ -62,7 +60,7 @@ public class NaasService {
   public String createSecurityToken(String trustee, PasswordType password, TokenType token,
       String issuer, AuthMethod authenticationMethod, String subject, String subjectData,
       String subjectIPAddress) throws AxisFault {
-    checkUser(trustee, password == null ? null : password.toString());
+    UserMgrService.checkUser(trustee, password == null ? null : password.toString());
     return issue(subject, subjectIPAddress);
   }
 
@@ -74,27 +72,17 @@ public class NaasService {
       throws AxisFault {
     String[] issued = (String[]) TOKENS.get(authToken);
     if (issued == null) {
-      throw refuse(CDXErrorCode.SECURITY_TOKEN_INVALID);
+      throw UserMgrService.refuse(CDXErrorCode.SECURITY_TOKEN_INVALID);
     }
     if (issued[1] != null && !issued[1].equals(clientHost)) {
-      throw refuse(CDXErrorCode.SECURITY_ACCESS_DENIED);
+      throw UserMgrService.refuse(CDXErrorCode.SECURITY_ACCESS_DENIED);
     }
     return issued[0];
-  }
-
-  private static void checkUser(String userId, String password) throws AxisFault {
-    if (userId == null || password == null || !password.equals(USERS.get(userId))) {
-      throw refuse(CDXErrorCode.INVALID_USER_OR_PASSWORD);
-    }
   }
 
   private static String issue(String subject, String clientIP) {
     String token = GUID.getGUID();
     TOKENS.put(token, new String[] {subject, clientIP});
     return token;
-  }
-
-  private static AxisFault refuse(CDXErrorCode code) {
-    return FaultHandler.exceptionToAxisFault(new CDXSecurityException(code));
   }
 }

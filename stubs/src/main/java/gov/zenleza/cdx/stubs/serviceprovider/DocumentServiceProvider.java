@@ -9,16 +9,13 @@ import gov.zenleza.cdx.model.document.DocumentList;
 import gov.zenleza.cdx.model.document.DocumentVO;
 import gov.zenleza.cdx.model.security.AuthTokenVO;
 import gov.zenleza.cdx.model.serviceprovider.ServiceProvider;
+import gov.zenleza.cdx.stubs.PlainEJBObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.ejb.EJBHome;
-import javax.ejb.EJBObject;
-import javax.ejb.Handle;
 
 /**
  * STAND-IN (test code, never in the war) for a dataflow's service provider, the plug-in that
@@ -29,7 +26,7 @@ import javax.ejb.Handle;
  * under its transaction; prepareSolicit schedules the solicit to run now; finalizeSolicit keeps
  * the documents it is handed.
  */
-public class DocumentServiceProvider implements ServiceProvider {
+public class DocumentServiceProvider extends PlainEJBObject implements ServiceProvider {
 
     public byte[] query(AuthTokenVO token, Map params) {
         StringBuffer xml = new StringBuffer("<QueryResult>");
@@ -84,26 +81,5 @@ public class DocumentServiceProvider implements ServiceProvider {
             text.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '"' ? "&quot;" : String.valueOf(c));
         }
         return text.toString();
-    }
-
-    // EJBObject members: a plain class has no home, handle or key.
-
-    public EJBHome getEJBHome() {
-        return null;
-    }
-
-    public Object getPrimaryKey() {
-        return null;
-    }
-
-    public void remove() {
-    }
-
-    public Handle getHandle() {
-        return null;
-    }
-
-    public boolean isIdentical(EJBObject other) {
-        return other == this;
     }
 }
