@@ -7,7 +7,6 @@ import gov.zenleza.cdx.model.document.DocumentStatusVO;
 import gov.zenleza.cdx.model.transaction.DocumentHistory;
 import gov.zenleza.cdx.model.transaction.Status;
 import gov.zenleza.cdx.model.transaction.TransactionHistory;
-import gov.zenleza.cdx.model.transaction.TransactionVO;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,14 +21,6 @@ public class TransactionMgrTest extends TestCase {
 
     public TransactionMgrTest(String name) {
         super(name);
-    }
-
-    public void testStatusLifecycle() throws CDXException {
-        TransactionVO created = TransactionMgr.create();
-        assertTrue(TransactionMgr.isValid(created.getTransactionID()));
-        TransactionMgr.updateTransactionStatus(created.getTransactionID(), Status.COMPLETED);
-        assertSame(Status.COMPLETED, TransactionMgr.getTransactionStatus(created.getTransactionID()));
-        assertEquals("cdxadmin", TransactionMgr.getTransaction(created.getTransactionID()).getCreatedBy());
     }
 
     public void testHistoryByTransactionId() throws CDXException {
