@@ -20,8 +20,8 @@ import java.util.TreeMap;
 /**
  * STAND-IN (test code, never in the war) for a dataflow's service provider, the plug-in that
  * answers the dataflow's queries and solicits. Loaded as a plain class through the dataflow's
- * ServiceProvider property (ServiceProviderType other than SessionBean) of the run's and tests'
- * user properties. It answers from its input and the documents the node stores: a query's result,
+ * ServiceProvider property (ServiceProviderType other than SessionBean), named in the run's user
+ * properties and set in code by the tests. It answers from its input and the documents the node stores: a query's result,
  * and the one document a solicit delivers, list the request's parameters and the documents stored
  * under its transaction; prepareSolicit schedules the solicit to run now; finalizeSolicit keeps
  * the documents it is handed.

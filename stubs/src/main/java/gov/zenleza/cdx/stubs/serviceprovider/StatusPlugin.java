@@ -8,7 +8,7 @@ import gov.zenleza.cdx.stubs.PlainEJBObject;
  * STAND-IN (test code, never in the war) for a service's status notifier and status provider
  * plug-ins, which the node only loads (no business method of them is called). Loaded as a plain
  * class through the service's StatusNotifier / StatusProvider properties (types other than
- * SessionBean) of the run's and tests' user properties.
+ * SessionBean), which the tests set in code.
  */
 public class StatusPlugin extends PlainEJBObject implements StatusNotifier, StatusProvider {
 }
