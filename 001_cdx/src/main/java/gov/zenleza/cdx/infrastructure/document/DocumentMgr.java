@@ -340,10 +340,11 @@ public class DocumentMgr {
         try {
             return DocumentDAO.getTransactionForDocument(id);
         } catch (CDXValidationException noDocument) {
-            if (!TransactionMgr.isValid(id)) {
+            try {
+                return TransactionMgr.getTransaction(id);
+            } catch (CDXValidationException noTransaction) {
                 throw noDocument;
             }
-            return TransactionMgr.getTransaction(id);
         }
     }
 

@@ -39,8 +39,7 @@ public class DataflowDocumentExchangeServiceBean implements SessionBean {
      */
     public String getStatus(AuthTokenVO authTokenVO, String documentId) throws CDXException {
         NAASManager.executeValidate(naasNode, authTokenVO);
-        TransactionVO transaction = DocumentMgr.getTransactionForId(documentId);
-        return TransactionMgr.getTransactionStatus(transaction.getTransactionID()).toString();
+        return DocumentMgr.getTransactionForId(documentId).getStatus().toString();
     }
 
     /**
