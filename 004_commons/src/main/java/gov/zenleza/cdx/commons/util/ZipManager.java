@@ -53,9 +53,7 @@ public class ZipManager {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream( content );
                 int sizeOfDocument = content.length;
 
-                // BufferedInputStream rejects a buffer size of zero, so one empty document fails
-                // the whole zip.
-                origin = new BufferedInputStream( byteArrayInputStream, sizeOfDocument );
+                origin = new BufferedInputStream( byteArrayInputStream );
 
                 // Entry names are stored as given, and a duplicate name makes putNextEntry throw.
                 ZipEntry entry = new ZipEntry( document.getName() );
@@ -63,7 +61,7 @@ public class ZipManager {
 
                 int count;
 
-                while ( (count = origin.read(content, 0, sizeOfDocument) ) != -1 )   {
+                while ( (count = origin.read(content, 0, sizeOfDocument) ) > 0 )   {
                     out.write( content, 0, count );
                 }
             }
@@ -104,7 +102,6 @@ public class ZipManager {
      */
     public static void zipFile(byte[] document, String fullySpecifiedZIPfileName, String xmlFileName) throws CDXException {
         // A null document throws NullPointerException here, before the try, so it is not wrapped.
-        // An empty one fails later at the buffer size.
         log.info("Zipping " + xmlFileName + " (" + String.valueOf(document.length) + " Bytes) and storing in: " + fullySpecifiedZIPfileName);
 
         ZipOutputStream out = null;
@@ -117,14 +114,14 @@ public class ZipManager {
           ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream( document );
           int sizeOfDocument = document.length;
 
-          origin = new BufferedInputStream( byteArrayInputStream, sizeOfDocument );
+          origin = new BufferedInputStream( byteArrayInputStream );
 
           ZipEntry entry = new ZipEntry( xmlFileName );
           out.putNextEntry( entry );
 
           int count;
 
-          while ( (count = origin.read(document, 0, sizeOfDocument) ) != -1 )   {
+          while ( (count = origin.read(document, 0, sizeOfDocument) ) > 0 )   {
             out.write( document, 0, count );
           }
         }
@@ -160,8 +157,8 @@ public class ZipManager {
     public static byte[] unzipFile(String fullySpecifiedFileName) throws CDXException {
         log.info("Unzipping " + fullySpecifiedFileName);
 
-        // Holds only the last entry's bytes once the loop ends; an archive with no entries returns
-        // null.
+        // Holds only the last file entry's bytes once the loop ends; an archive with no file entries
+        // returns null.
         byte[] document = null;
         BufferedInputStream entryBufferedInput = null;
         BufferedOutputStream fileOut = null;
@@ -173,6 +170,11 @@ public class ZipManager {
             for( Enumeration enumeration = zf.entries(); enumeration.hasMoreElements(); ) {
 
                 ZipEntry nextZE = (ZipEntry) enumeration.nextElement();
+                // A folder entry is made a folder, inside the working directory, and holds no document.
+                if (nextZE.isDirectory()) {
+                    resolveEntryFile(nextZE.getName()).mkdirs();
+                    continue;
+                }
                 entryBufferedInput = new BufferedInputStream( zf.getInputStream( nextZE ) );
 
                 // getSize returns -1 when the archive does not record the size, and the array
@@ -189,12 +191,8 @@ public class ZipManager {
                 // working directory aborts the call with no file created for it.
                 File nextFile = resolveEntryFile(nextFileName);
 
-                // Only backslash-separated names get parent directories created here, relative to
-                // the working directory.
-                if (nextFileName.indexOf("\\") != -1) {
-                    File nextFileDirStructure = new File(nextFileName.substring(0, nextFileName.lastIndexOf("\\")));
-                    nextFileDirStructure.mkdirs();
-                }
+                // The entry's parent directories are created, inside the working directory.
+                nextFile.getParentFile().mkdirs();
 
                 fileOut = new BufferedOutputStream( new FileOutputStream( nextFile ) );
                 fileOut.write( document );
@@ -249,6 +247,10 @@ public class ZipManager {
 
             for( Enumeration enumeration = zf.entries(); enumeration.hasMoreElements(); ) {
                 ZipEntry nextZE = (ZipEntry) enumeration.nextElement();
+                if (nextZE.isDirectory()) {
+                    resolveEntryFile(nextZE.getName()).mkdirs();
+                    continue;
+                }
                 entryBufferedInput = new BufferedInputStream( zf.getInputStream( nextZE ) );
 
                 int streamSize = ( int ) nextZE.getSize();
@@ -260,10 +262,7 @@ public class ZipManager {
                 String nextFileName = nextZE.getName();
                 File nextFile = resolveEntryFile(nextFileName);
 
-                if (nextFileName.indexOf("\\") != -1) {
-                    File nextFileDirStructure = new File(nextFileName.substring( 0, nextFileName.lastIndexOf("\\") ) );
-                    nextFileDirStructure.mkdirs();
-                }
+                nextFile.getParentFile().mkdirs();
 
                 fileOut = new BufferedOutputStream( new FileOutputStream( nextFile ) );
                 fileOut.write( document );

@@ -36,4 +36,27 @@ public class ZipManagerTest extends TestCase {
                 new File(names[i]).delete();
         }
     }
+
+    /**
+     * unzipFile writes every entry to its file, into subfolders as zip tools store them (the
+     * folder's own entry first), and answers the last one; an empty document zips as well.
+     */
+    public void testUnzipFileIntoSubfolders() throws Exception {
+        String dir = "ZipManagerTest-dir/";
+        Vector docs = new Vector();
+        docs.add(new ZipVO(dir, new byte[0]));
+        docs.add(new ZipVO(dir + "sub/1.txt", "one".getBytes()));
+        docs.add(new ZipVO(dir + "empty.txt", new byte[0]));
+        docs.add(new ZipVO(dir + "2.txt", "two".getBytes()));
+        File zip = File.createTempFile("ZipManagerTest", ".zip");
+        try {
+            ZipManager.zipFiles(docs, zip.getPath());
+            assertEquals("two", new String(ZipManager.unzipFile(zip.getPath())));
+            assertEquals("one", FileUtils.readFileToString(new File(dir + "sub/1.txt"), "ISO-8859-1"));
+            assertTrue(new File(dir + "empty.txt").isFile());
+        } finally {
+            zip.delete();
+            FileUtils.deleteQuietly(new File(dir));
+        }
+    }
 }
