@@ -245,6 +245,9 @@ public class CDXErrorCode implements Serializable {
 	public boolean equals(Object obj) {
         // Equality rests on the id alone. The description plays no part, which holds up because
         // the constructor keeps ids unique.
+        if (!(obj instanceof CDXErrorCode)) {
+            return false;
+        }
         CDXErrorCode otherErrorCode = (CDXErrorCode) obj;
         return id == otherErrorCode.getErrrorCode();
 	}

@@ -53,7 +53,9 @@ public abstract class BasicLog implements LogInterface {
 		int headerLength = 0;
 		try {
 			sb.append("\n*** [" + level + "]");
-			sb.append( "[When: " + formatter.format(new Date()));
+			synchronized (formatter) {
+				sb.append( "[When: " + formatter.format(new Date()));
+			}
 			sb.append( "] Where: " + className + "\n"); 
 			// The header length includes its trailing newline. For a 50-character header, the
 			// closing row holds 50 asterisks.

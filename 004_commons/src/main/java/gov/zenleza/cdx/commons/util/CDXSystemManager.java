@@ -80,7 +80,11 @@ public class CDXSystemManager {
           // directory.
           FileInputStream in = new FileInputStream (SERVER_IP_FILE_NAME);
           Properties prop = new Properties();
-          prop.load(in);
+          try {
+            prop.load(in);
+          } finally {
+            in.close();
+          }
           publicIP = prop.getProperty(SERVER_IP_KEY);
           log.debug("getPublicServerIP:"+publicIP);
         }
