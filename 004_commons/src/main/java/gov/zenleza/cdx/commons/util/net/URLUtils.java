@@ -107,8 +107,6 @@ public class URLUtils
 
 		in.close();
 
-		connection.disconnect();
-
 		}
 
 		catch ( Exception ex )
@@ -118,6 +116,12 @@ public class URLUtils
 	      throw new CDXException( CDXErrorCode.HTTP_CONNECTION_FAILURE, ex );
 
 	    }
+
+		finally
+		{
+			// Releases the connection and its stream on a failed read as well.
+			connection.disconnect();
+		}
 
 		return out.toString();
 
