@@ -37,6 +37,9 @@ public class NAASFaultHandler {
 	private static Document document;
 	private static HashMap errorsDescriptions;
     private static HashMap errorCodeMap;
+	static {
+		new NAASFaultHandler();
+	}
 
 	/**
 	 * Pairs each FaultErrorCode with the FaultDescription at the same index.
