@@ -4,6 +4,7 @@ import gov.zenleza.cdx.axis.trust.types.AuthMethod;
 import gov.zenleza.cdx.axis.trust.types.PasswordType;
 import gov.zenleza.cdx.axis.trust.types.TokenType;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.rmi.RemoteException;
 
@@ -15,12 +16,12 @@ public class SecurityTokenRequestor {
   
   private URL url = null;
   
-  public SecurityTokenRequestor() {
-    super();
+  public SecurityTokenRequestor() throws MalformedURLException {
+    this(new URL(new SecurityTokenLocator().getSecurityTokenPortTypeAddress()));
   }
 
   /**
-   * All calls go to this URL. With the no-argument constructor it stays null.
+   * All calls go to this URL. The no-argument constructor gives it the locator's default address.
    */
   public SecurityTokenRequestor(URL url) {
     this.url = url;
