@@ -537,7 +537,7 @@ public class NetworkNodeTestCase {
     		
 	        ArrayofDocHolder Holder = new ArrayofDocHolder(docs);
     		
-			binding.download(token, submitTrID, "TEST", new ArrayofDocHolder());
+			binding.download(token, submitTrID, "TEST", Holder);
 
 			NodeDocument [] docsOut = Holder.value;
 			NodeDocument docOut = null;
