@@ -22,7 +22,7 @@ import org.apache.axis.client.Stub;
 public class LegacyIdLocator extends Service implements LegacyId {
 
  // Use to get a proxy class for legacyIdPortType
- private final String legacyIdPortType_address = "http://auth-node.example/xml/legacyId.wsdl";
+ private final String legacyIdPortType_address = "https://auth-node.example/xml/legacyId.wsdl";
 
  // The WSDD service name defaults to the port name.
  private String legacyIdPortTypeWSDDServiceName = "legacyIdPortType";
