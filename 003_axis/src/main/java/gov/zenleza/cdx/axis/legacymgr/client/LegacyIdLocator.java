@@ -57,8 +57,7 @@ public class LegacyIdLocator extends Service implements LegacyId {
  public LegacyIdPortType getlegacyIdPortType(URL portAddress) throws ServiceException {
      try {
     	 
-          // An AxisFault while building the stub yields null instead of an exception, so callers
-          // of this overload must check for null.
+          // An AxisFault while building the stub is rethrown as ServiceException.
           LegacyIdBindingStub _stub = new LegacyIdBindingStub(portAddress, this);
          // The port name follows the WSDD service name, which the setter above can change per
          // locator.
@@ -66,7 +65,7 @@ public class LegacyIdLocator extends Service implements LegacyId {
          return _stub;
      }
      catch (AxisFault e) {
-         return null;
+         throw new ServiceException(e);
      }
  }
 
