@@ -77,5 +77,7 @@ public class AuthMethod implements java.io.Serializable {
      */
 
     public String toString() { return _value_;}
+
+    public Object readResolve() throws java.io.ObjectStreamException { return fromValue(_value_);}
     
   }
