@@ -271,7 +271,7 @@ public class FaultHandler {
 
 	}
 
-	public static AxisFault getFault(String faultCodeString,
+	public static synchronized AxisFault getFault(String faultCodeString,
 			String faultString, FaultErrorCode faultErrorCode) {
 
 		AxisFault fault = new AxisFault();
