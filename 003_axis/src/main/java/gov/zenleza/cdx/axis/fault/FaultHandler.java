@@ -205,7 +205,7 @@ public class FaultHandler {
    * @param faultErrorCode
    * @return AxisFault
    */
-  public static AxisFault getFault(
+  public static synchronized AxisFault getFault(
 		  String faultCodeString,
 		  String faultString,
 		  FaultErrorCode faultErrorCode
