@@ -867,8 +867,10 @@ public class NetworkNodeTestCase {
 				try {
 					out = new FileOutputStream(resolveInWorkingDir(fileName));
 					out.write(doc.obtainContentBytes());
-					out.close();
-				} catch(Exception e){e.printStackTrace();}
+				} catch(Exception e){e.printStackTrace();
+				} finally {
+					try { if (out != null) out.close(); } catch (IOException e) {}
+				}
 			 }
 		} else {
 			System.out.println ("### Array of cdxDocuments is NULL");
