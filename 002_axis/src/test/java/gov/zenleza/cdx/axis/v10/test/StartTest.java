@@ -168,6 +168,10 @@ public class StartTest
 		{
 			log.error("Could not loadFile.", e);
 		}
+		finally
+		{
+			try { if (f != null) f.close(); } catch (Exception e) {}
+		}
 
 		return out;
 	}
