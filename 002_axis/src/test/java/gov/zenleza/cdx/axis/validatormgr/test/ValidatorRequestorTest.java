@@ -95,25 +95,23 @@ public class ValidatorRequestorTest extends TestCase {
         }
     }
     
-    private byte[] readFile(String file)
+    private byte[] readFile(String file) throws Exception
     {
         byte[] data = null;
+        DataInputStream in = null;
         try
         {
             File f = new File(file);
-            // A missing file has length 0, so an empty array is returned after the open fails.
-            // Sizes above Integer.MAX_VALUE do not fit the int cast.
+            // A missing file fails the open. Sizes above Integer.MAX_VALUE do not fit the int cast.
             int filesize = (int)f.length();
             data = new byte[filesize];
-            DataInputStream in = new DataInputStream(new FileInputStream(f));
+            in = new DataInputStream(new FileInputStream(f));
             // Blocks until the array is full, or throws EOFException if the file is shorter than
             // its reported length.
             in.readFully(data);
-            in.close();
-        } catch (Exception e)
+        } finally
         {
-            System.out.println("Validation failed ");
-            e.printStackTrace();
+            if (in != null) in.close();
         }
         return data;
     }
