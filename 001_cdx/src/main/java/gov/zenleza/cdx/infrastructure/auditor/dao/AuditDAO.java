@@ -522,10 +522,10 @@ public class AuditDAO
                   buildGenericOrSearchSqlByCollection( sql, params, auditIDs, "AUDIT_ID" );
                 else    
                   buildGenericSearchSqlByCollection( sql, params, auditIDs, "AUDIT_ID" );
-                buildGenericSearchSqlByCollection( sql, params, userIDs, "VALUE_OBJECT_ID" );
-                buildGenericSearchSqlByCollection( sql, params, clientIPs, "CLIENT_IP_TX" );
-                buildGenericSearchSqlByCollection( sql, params, actorIDs, "ACTOR_NAME_TX" );
-                buildGenericSearchSqlByCollection( sql, params, actionStatuses, "ACTION_STATUS_ID" );
+                buildGenericOrSearchSqlByCollection( sql, params, userIDs, "VALUE_OBJECT_ID" );
+                buildGenericOrSearchSqlByCollection( sql, params, clientIPs, "CLIENT_IP_TX" );
+                buildGenericOrSearchSqlByCollection( sql, params, actorIDs, "ACTOR_NAME_TX" );
+                buildGenericOrSearchSqlByCollection( sql, params, actionStatuses, "ACTION_STATUS_ID" );
                 // Both bounds are exclusive, so an event stamped exactly at startDate or endDate
                 // is not returned.
                 sql.append( " and (AUDIT_EVENT_TM >? and AUDIT_EVENT_TM <?) " );

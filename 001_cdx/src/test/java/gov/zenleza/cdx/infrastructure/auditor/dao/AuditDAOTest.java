@@ -106,6 +106,9 @@ public class AuditDAOTest extends TestCase
         Collection found = AuditDAO.genericSearchByAuditFields(Arrays.asList(new String[] { id }), null,
                 null, Arrays.asList(new String[] { "FRS Distributor" }), null, null, null);
         Assert.assertEquals(1, found.size());
+        // Two values of one criterion match an entry holding either of them.
+        Assert.assertEquals(1, AuditDAO.genericSearchByAuditFields(Arrays.asList(new String[] { id }), null,
+                null, Arrays.asList(new String[] { "FRS Distributor", "Other" }), null, null, null).size());
         Assert.assertTrue(AuditManager.loadAllActorNames().contains("FRS Distributor"));
         Assert.assertTrue(AuditManager.loadAllDataflowNames().contains("TEST"));
 
