@@ -337,7 +337,8 @@ public class AuditDAO
         {
            // If closing the result set throws, the statement close is skipped, but the connection
            // below is still closed.
-           result.close();
+           if ( result != null )
+              result.close();
            pstmt.close();
         }
         catch ( Exception ex )
@@ -577,7 +578,8 @@ public class AuditDAO
         {
            try
            {
-               result.close();
+               if ( result != null )
+                  result.close();
                pstmt.close();
            }
            catch ( Exception ex )
@@ -628,7 +630,8 @@ public class AuditDAO
     {
       try
       {
-        result.close();
+        if ( result != null )
+           result.close();
         pstmt.close();
       }
       catch ( Exception ex )

@@ -184,7 +184,8 @@ public class DocumentDAO
 			// The result set is closed before its statement. The connection is closed outside this
 			// inner try, so it is still released when closing either of the others throws.
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -261,7 +262,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -326,7 +328,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -534,7 +537,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -607,7 +611,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -877,7 +882,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -971,7 +977,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {
@@ -1074,7 +1081,8 @@ public class DocumentDAO
 		finally
 		{
 			try {
-				result.close();
+				if (result != null)
+					result.close();
 				pstmt.close();
 			}
 			catch (Exception e) {

@@ -90,7 +90,8 @@ public class TaskMonitorDAO {
 
 		} finally {
 			try {
-				rs.close();
+				if (rs != null)
+					rs.close();
 				pstmtLoadTaskID.close();
 			} catch (Exception e) {
 				log.error("Could not close resources.", e);

@@ -73,7 +73,8 @@ public class ServiceLookupDAO {
             throw new CDXServerException(CDXErrorCode.INTERNAL_SERVER_ERROR, e);
         } finally {
             try{
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception ex) {
                 log.error("Could not close prepared statement", ex);
@@ -125,7 +126,8 @@ public class ServiceLookupDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, e);
         } finally {
             try{
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception ex) {
                 log.error("Could not close prepared statement or result set", ex);
@@ -174,7 +176,8 @@ public class ServiceLookupDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, e);
         } finally {
             try{
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception ex) {
                 log.error("Could not close prepared statement", ex);
@@ -220,7 +223,8 @@ public class ServiceLookupDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, e);
         } finally {
             try{
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception ex) {
                 log.error("Could not close prepared statement or resultset", ex);
@@ -267,7 +271,8 @@ public class ServiceLookupDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, e);
         } finally {
             try{
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception ex) {
                 log.error("Could not close prepared statement or resultset", ex);

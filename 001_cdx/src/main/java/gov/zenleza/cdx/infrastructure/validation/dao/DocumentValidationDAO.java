@@ -76,7 +76,8 @@ public class DocumentValidationDAO {
             // Close failures are only logged. The connection is closed outside this try, so it is
             // released even when closing the statement fails.
             try {
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception e) {
                 log.error("Couldn't close one of the following: connection or resultset or prepared statment");
@@ -183,7 +184,8 @@ public class DocumentValidationDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, ex);
         }finally {
             try {
-                result.close();
+                if (result != null)
+                    result.close();
                 pstmt.close();
             } catch (Exception e) {
                 //Ignored
