@@ -916,6 +916,7 @@ public class DocumentDAO
     			 }
     			 offset += count;
     		 }
+    		 in.close();
 			
 		} 
         catch (Exception e)
@@ -958,6 +959,11 @@ public class DocumentDAO
 			}			
 		} 
 		 	
+		catch (CDXDAOException e)
+		{
+			log.error("", e);				
+			throw e;
+		}
 		catch (CDXValidationException e)
 		{
 			log.error("", e);				
