@@ -479,7 +479,8 @@ public class TaskDAO {
             throw new CDXDAOException(CDXErrorCode.RUNTIME_ERROR, ex);
         } finally {
             try {
-                pstmtDeleteTask.close();
+                if (pstmtDeleteTask != null)
+                    pstmtDeleteTask.close();
                 pstmtDeleteTaskParam.close();
                 pstmtDeleteTaskTransNode.close();
             } catch (Exception ex) {
@@ -866,6 +867,11 @@ public class TaskDAO {
         	throw new CDXException(CDXErrorCode.INVALID_TASK_ID);
         }
         finally {
+            try {
+                stmt.close();
+            } catch (Exception ex) {
+                log.error("Couldn't close prepared statments", ex);
+            }
         	BaseDAO.closeConnection(con);
         }
     }
