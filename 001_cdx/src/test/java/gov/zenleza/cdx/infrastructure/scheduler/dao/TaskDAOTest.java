@@ -73,7 +73,6 @@ public class TaskDAOTest extends TestCase {
 	/**
 	 * DESCRIPTION: Could we load a TaskVO object by it's taskId from DB?
 	 * 
-	 * REQUIREMENTS: boolean equals(TaskVO task)
 	 * 
 	 * 
 	 */
@@ -90,17 +89,14 @@ public class TaskDAOTest extends TestCase {
 
 			try {
 				newTask = TaskDAO.loadTask(task.getTaskID());
-				// Equality is only printed, not asserted, so a mismatching loaded task does not
-				// fail the test.
-				System.out.println("newTask is eqauls: " + newTask.equals(task));
-				System.out.println(newTask);
+				// TaskVO has no equals; its toString names every field and node key.
+				Assert.assertEquals(task.toString(), newTask.toString());
 			} catch (CDXException in_Ex) {
 				Assert.fail("Exception: " + in_Ex.getMessage());
+			} finally {
+				// delete task from DB
+				TaskDAO.deleteTask(task);
 			}
-
-			// delete task from DB
-
-			TaskDAO.deleteTask(task);
 
 		}
 
@@ -163,11 +159,9 @@ public class TaskDAOTest extends TestCase {
 					.toString());
 		}
 
-		nodeKey = new NodeKey("testid", NodeVersion.V08);
-
-		// Both transactions go in under the same nodeKey object, so the map ends up holding only
-		// the second one.
+		// Each transaction goes in under its own node key.
 		for (int i = 0; i < 2; i++) {
+			nodeKey = new NodeKey("testid" + i, NodeVersion.V08);
 			trVO = TransactionMgr.create();
 
 			taskNodeKeyTransactionDetails.put(nodeKey, trVO);
@@ -186,7 +180,7 @@ public class TaskDAOTest extends TestCase {
 		TaskVO task = createTask();
 		TaskDAO.insertTask(task);
 		String id = task.getTaskID();
-		String transactionId = ((TransactionVO) task.getTransactions().iterator().next()).getTransactionID();
+		String transactionId = task.getTaskTransaction(new NodeKey("testid0", NodeVersion.V08)).getTransactionID();
 		Long from = new Long(System.currentTimeMillis() - 60000);
 		Long to = new Long(System.currentTimeMillis() + 60000);
 		assertTrue(TaskDAO.searchForTasksByTransactionId(transactionId).contains(id));
@@ -204,7 +198,7 @@ public class TaskDAOTest extends TestCase {
 		assertEquals(id, found.getTaskID());
 		TaskVO loaded = TaskDAO.loadTask(id);
 		assertEquals("value0", loaded.getTaskParameters().get("name0"));
-		assertEquals(transactionId, loaded.getTaskTransaction(new NodeKey("testid", NodeVersion.V08)).getTransactionID());
+		assertEquals(transactionId, loaded.getTaskTransaction(new NodeKey("testid0", NodeVersion.V08)).getTransactionID());
 		TaskDAO.deleteTask(task);
 		try {
 			TaskDAO.loadTask(id);
