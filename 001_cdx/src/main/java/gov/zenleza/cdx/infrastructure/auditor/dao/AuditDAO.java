@@ -390,7 +390,8 @@ public class AuditDAO
       //
       //If the number of transactions is 1 the dataflow search is useless
       //
-      //Dataflow lookup failures are ignored here.
+      //A failed dataflow lookup is skipped; when the last one fails and no audit ID was
+      //gathered, its error is raised rather than searching without the dataflow filter.
       if ( auditIDs == null || auditIDs.size() != 1)
          if ( dataflows != null && !dataflows.isEmpty() )
          {
@@ -413,7 +414,11 @@ public class AuditDAO
                      auditIDs.add( transactionId );
                 }
               }
-              catch ( CDXException e ) { }
+              catch ( CDXException e )
+              {
+                 if ( !iter.hasNext() && ( auditIDs == null || auditIDs.isEmpty() ) )
+                   throw e;
+              }
           }
          }
           
@@ -448,7 +453,8 @@ public class AuditDAO
       
       //The search is based on audit records.
       //
-      //Document lookup failures are ignored here.
+      //A failed document lookup is skipped; when the last one fails and no audit ID was
+      //gathered, its error is raised rather than searching without the document filter.
          if ( docIDs != null && !docIDs.isEmpty() )
          {
           for (Iterator iter = docIDs.iterator(); iter.hasNext(); ) 
@@ -465,7 +471,11 @@ public class AuditDAO
                      // carry its ID as their audit ID.
                      auditIDs.add( trVO.getTransactionID() );
                 }
-                catch ( CDXException e ) { }
+                catch ( CDXException e )
+                {
+                   if ( !iter.hasNext() && ( auditIDs == null || auditIDs.isEmpty() ) )
+                     throw e;
+                }
           }
          }
           
