@@ -337,7 +337,8 @@ public class AuditDAO
         {
            // If closing the result set throws, the statement close is skipped, but the connection
            // below is still closed.
-           result.close();
+           if ( result != null )
+              result.close();
            pstmt.close();
         }
         catch ( Exception ex )
@@ -389,7 +390,8 @@ public class AuditDAO
       //
       //If the number of transactions is 1 the dataflow search is useless
       //
-      //Dataflow lookup failures are ignored here.
+      //A failed dataflow lookup is skipped; when the last one fails and no audit ID was
+      //gathered, its error is raised rather than searching without the dataflow filter.
       if ( auditIDs == null || auditIDs.size() != 1)
          if ( dataflows != null && !dataflows.isEmpty() )
          {
@@ -412,7 +414,11 @@ public class AuditDAO
                      auditIDs.add( transactionId );
                 }
               }
-              catch ( CDXException e ) { }
+              catch ( CDXException e )
+              {
+                 if ( !iter.hasNext() && ( auditIDs == null || auditIDs.isEmpty() ) )
+                   throw e;
+              }
           }
          }
           
@@ -447,7 +453,8 @@ public class AuditDAO
       
       //The search is based on audit records.
       //
-      //Document lookup failures are ignored here.
+      //A failed document lookup is skipped; when the last one fails and no audit ID was
+      //gathered, its error is raised rather than searching without the document filter.
          if ( docIDs != null && !docIDs.isEmpty() )
          {
           for (Iterator iter = docIDs.iterator(); iter.hasNext(); ) 
@@ -464,7 +471,11 @@ public class AuditDAO
                      // carry its ID as their audit ID.
                      auditIDs.add( trVO.getTransactionID() );
                 }
-                catch ( CDXException e ) { }
+                catch ( CDXException e )
+                {
+                   if ( !iter.hasNext() && ( auditIDs == null || auditIDs.isEmpty() ) )
+                     throw e;
+                }
           }
          }
           
@@ -522,10 +533,10 @@ public class AuditDAO
                   buildGenericOrSearchSqlByCollection( sql, params, auditIDs, "AUDIT_ID" );
                 else    
                   buildGenericSearchSqlByCollection( sql, params, auditIDs, "AUDIT_ID" );
-                buildGenericSearchSqlByCollection( sql, params, userIDs, "VALUE_OBJECT_ID" );
-                buildGenericSearchSqlByCollection( sql, params, clientIPs, "CLIENT_IP_TX" );
-                buildGenericSearchSqlByCollection( sql, params, actorIDs, "ACTOR_NAME_TX" );
-                buildGenericSearchSqlByCollection( sql, params, actionStatuses, "ACTION_STATUS_ID" );
+                buildGenericOrSearchSqlByCollection( sql, params, userIDs, "VALUE_OBJECT_ID" );
+                buildGenericOrSearchSqlByCollection( sql, params, clientIPs, "CLIENT_IP_TX" );
+                buildGenericOrSearchSqlByCollection( sql, params, actorIDs, "ACTOR_NAME_TX" );
+                buildGenericOrSearchSqlByCollection( sql, params, actionStatuses, "ACTION_STATUS_ID" );
                 // Both bounds are exclusive, so an event stamped exactly at startDate or endDate
                 // is not returned.
                 sql.append( " and (AUDIT_EVENT_TM >? and AUDIT_EVENT_TM <?) " );
@@ -577,7 +588,8 @@ public class AuditDAO
         {
            try
            {
-               result.close();
+               if ( result != null )
+                  result.close();
                pstmt.close();
            }
            catch ( Exception ex )
@@ -628,7 +640,8 @@ public class AuditDAO
     {
       try
       {
-        result.close();
+        if ( result != null )
+           result.close();
         pstmt.close();
       }
       catch ( Exception ex )
