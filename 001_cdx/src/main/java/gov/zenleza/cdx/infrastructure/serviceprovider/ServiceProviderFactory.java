@@ -104,16 +104,15 @@ public class ServiceProviderFactory {
             // Nothing is configured, so the node name is used as-is and remote stays true. For a
             // dataflow "FOO" with the default suffix, this gives "FOO.ServiceProvider".
             serviceProviderClassName = dataflowServiceProvider;
-        } else if (serviceProviderDefaultType != null
+        } else if (serviceProviderGenericClassName == null && serviceProviderDefaultType != null
                 && !serviceProviderDefaultType.equalsIgnoreCase(SESSIONBEAN_TYPE)) {
-            // The dataflow-level type is checked first. A non-SessionBean value here makes the
-            // chosen class local even when the generic class won and its own type says
-            // SessionBean.
+            // The dataflow-level type applies only to the dataflow's own class. A non-SessionBean
+            // value here makes that class local.
             remote = false;
         } else if (serviceProviderGenericClassName != null && serviceProviderGenericType != null
                 && !serviceProviderGenericType.equalsIgnoreCase(SESSIONBEAN_TYPE)) {
-            // The generic type is consulted only when the dataflow type is absent or equals
-            // SessionBean (case-insensitive).
+            // When the generic class won, only the generic type counts, whatever the dataflow
+            // type says.
             remote = false;
         }
 
