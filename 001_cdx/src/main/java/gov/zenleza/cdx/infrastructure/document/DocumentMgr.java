@@ -30,8 +30,8 @@ public class DocumentMgr {
     protected static LogInterface log = LogFactory.getLog(DocumentMgr.class.getName());
 
     /**
-     * This is shared by every call to getDocumentName. The pattern gives a 23-character stamp down
-     * to milliseconds.
+     * This is shared by every call to getDocumentName, which is synchronized because the formatter
+     * is not thread-safe. The pattern gives a 23-character stamp down to milliseconds.
      */
     private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
 
@@ -373,7 +373,7 @@ public class DocumentMgr {
      * @param nodeVersion
      * @return String
      */
-    public static String getDocumentName(String documentName, String nodeVersion) {
+    public static synchronized String getDocumentName(String documentName, String nodeVersion) {
         String docName = null;
         String timeStamp = null;
         // get Time from the new Date object
