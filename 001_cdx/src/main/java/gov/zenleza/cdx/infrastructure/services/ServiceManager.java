@@ -88,9 +88,8 @@ public class ServiceManager {
         
         try {
             tx = session.beginTransaction();
-            // get returns null for an unknown id. The next line then throws NullPointerException,
-            // which this catch does not handle, but the finally block still closes the session.
-            serviceVO = (ServiceVO) session.get(ServiceVO.class, serviceId);
+            // load throws ObjectNotFoundException for an unknown id, so the transaction is rolled back.
+            serviceVO = (ServiceVO) session.load(ServiceVO.class, serviceId);
             //need to load the parameters here because they are lazy loaded.
             //if we close the hibernate session prior to accessing the parameters they will not be
             //available later
@@ -130,9 +129,8 @@ public class ServiceManager {
         
         try {
             tx = session.beginTransaction();
-            // The service must exist. A null result makes the add throw NullPointerException
-            // outside the HibernateException handler.
-            serviceVO = (ServiceVO) session.get(ServiceVO.class, serviceId);
+            // The service must exist; load throws ObjectNotFoundException otherwise.
+            serviceVO = (ServiceVO) session.load(ServiceVO.class, serviceId);
 
             serviceVO.getParameters().add(vo);
             // Flushing inside the transaction writes the collection change before commit.
@@ -165,7 +163,7 @@ public class ServiceManager {
         
         try {
             tx = session.beginTransaction();
-            serviceVO = (ServiceVO) session.get(ServiceVO.class, serviceId);
+            serviceVO = (ServiceVO) session.load(ServiceVO.class, serviceId);
 
             // Removal depends on ServiceParameterVO equality with the loaded element. A vo that
             // matches nothing leaves the collection unchanged and raises no error.
