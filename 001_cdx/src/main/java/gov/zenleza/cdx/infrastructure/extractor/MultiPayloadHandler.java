@@ -12,6 +12,7 @@ import javax.xml.stream.XMLStreamWriter;
 import org.apache.commons.io.IOUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -71,6 +72,12 @@ public class MultiPayloadHandler extends DefaultHandler {
 
     public void endDocument() throws SAXException {
         //NOOP
+    }
+
+    public void fatalError(SAXParseException e) throws SAXException {
+        // A malformed document ends the parse before the Payload end tag closes the file.
+        closeWriter();
+        throw e;
     }
 
     public void processingInstruction(String target, String data)
