@@ -102,8 +102,11 @@ public class ValidatorManagerTest extends TestCase {
 
             DataInputStream in = new DataInputStream(new FileInputStream(f));
 
-            in.readFully(data);
-            in.close();
+            try {
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             System.out.println("Validation failed ");
             e.printStackTrace();
