@@ -31,7 +31,7 @@ public class ValidatorManagerTest extends TestCase {
 
     public static String validatorURL;
 
-    public static String file = "002_axis/src/test/resources/20040412_tests_Point_v3_0.xml";
+    public static String file = "src/test/resources/20040412_tests_Point_v3_0.xml";
 
     public ValidatorManagerTest(String name) {
         super(name);

@@ -26,7 +26,7 @@ public class ValidatorRequestorTest extends TestCase {
     public static String validatorURL;
     
     public static ValidatorRequestor validatorRequestor;
-    public static String file = "002_axis/src/test/resources/20040412_tests_Point_v3_0.xml";
+    public static String file = "src/test/resources/20040412_tests_Point_v3_0.xml";
     
     public ValidatorRequestorTest(String name)
     {
