@@ -11,7 +11,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.jconfig.ConfigurationManager;
 
 /**
- * Test fixture: the node's web application (006_web/src/main/webapp, classes from the test class
+ * Test fixture: the node's web application (src/main/webapp, classes from the test class
  * path) served by an embedded Jetty at /cdx on a free loopback port, with the sign-in stand-in
  * as its NAAS node. Started once per JVM.
  */
@@ -29,7 +29,7 @@ public class NodeServer {
                 ConfigurationManager.getConfiguration("global").setProperty("url",
                         NaasServer.start(0) + "NAAS", "NAAS");
                 Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-                WebAppContext webapp = new WebAppContext("006_web/src/main/webapp", "/cdx");
+                WebAppContext webapp = new WebAppContext("src/main/webapp", "/cdx");
                 webapp.setParentLoaderPriority(true);
                 webapp.setThrowUnavailableOnStartupException(true);
                 server.setHandler(webapp);
