@@ -46,15 +46,15 @@ public class Caller
    public String getClassName()
    {
       String[] trace = getStackTrace();
-      int firstOccurenceOfcallingClassFQN = 0;
+      int lastOccurenceOfcallingClassFQN = 0;
       // The loop keeps the last frame starting with callingClassFQN; if none matches, frame 0 is
       // used.
       for (int i = 0; i < trace.length; i++) {
         if (trace[i].startsWith(callingClassFQN)) {
-          firstOccurenceOfcallingClassFQN = i;
+          lastOccurenceOfcallingClassFQN = i;
         }
       }
-      String name = trace[firstOccurenceOfcallingClassFQN];
+      String name = trace[lastOccurenceOfcallingClassFQN];
       StringTokenizer tok = new StringTokenizer( name, "." );
       // The class is the second-to-last token: for
       // "gov.zenleza.cdx.commons.util.tools.CallerTest.testGetClassName" (8 tokens), 7 are read and
@@ -77,13 +77,13 @@ public class Caller
    public String getMethodName()
    {
       String[] trace = getStackTrace();
-      int firstOccurenceOfcallingClassFQN = 0;
+      int lastOccurenceOfcallingClassFQN = 0;
       for (int i = 0; i < trace.length; i++) {
         if (trace[i].startsWith(callingClassFQN)) {
-          firstOccurenceOfcallingClassFQN = i;
+          lastOccurenceOfcallingClassFQN = i;
         }
       }
-      String name = trace[firstOccurenceOfcallingClassFQN];
+      String name = trace[lastOccurenceOfcallingClassFQN];
       StringTokenizer tok = new StringTokenizer( name, "." );
       // All tokens are read, so the last one, the method name, is returned.
       int tokenCount = tok.countTokens();
