@@ -123,11 +123,8 @@ public class CDXException extends Exception {
      * INTERNAL_SERVER_ERROR gives "Error Code: 1 Error Description: Internal Server Error".
      */
     public String getMessage(){
-        String message = 
-            "Error Code: " + getCDXErrorCode().getErrrorCode() + 
+        return "Error Code: " + getCDXErrorCode().getErrrorCode() + 
             " Error Description: "  + getErrorCodeDescription();
-        
-        return message;
     }
     
     public void printThrowble(StringBuffer out){

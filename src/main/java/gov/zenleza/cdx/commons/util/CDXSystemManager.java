@@ -161,8 +161,6 @@ public class CDXSystemManager {
 		// The "EST" zone in Java is a fixed five-hour offset, so times are not shifted for
 		// daylight saving.
 		formatter.setTimeZone(TimeZone.getTimeZone("EST"));
-		String datenewformat = formatter.format(today);
-
-		return (datenewformat);
+		return formatter.format(today);
 	}
 }
