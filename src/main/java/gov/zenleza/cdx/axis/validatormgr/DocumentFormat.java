@@ -35,14 +35,14 @@ public class DocumentFormat implements java.io.Serializable
 	public static DocumentFormat fromValue(java.lang.String value)
 			throws IllegalStateException
 	{
-		DocumentFormat enum1 = (DocumentFormat) _table_.get(value);
+		DocumentFormat enumeration = (DocumentFormat) _table_.get(value);
 
-		if (enum1 == null)
+		if (enumeration == null)
 		{
 			throw new IllegalStateException();
 		}
 
-		return enum1;
+		return enumeration;
 	}
 
 	public static DocumentFormat fromString(java.lang.String value)

@@ -89,15 +89,15 @@ public class DocumentType implements java.io.Serializable
 	public static DocumentType fromValue(java.lang.String value)
 			throws IllegalStateException
 	{
-		DocumentType enum1 = (DocumentType) _table_.get(value);
+		DocumentType enumeration = (DocumentType) _table_.get(value);
 
-		if (enum1 == null)
+		if (enumeration == null)
 		{
 			// unknown values are registered as new types
-			enum1 = new DocumentType(value);
+			enumeration = new DocumentType(value);
 		}
 
-		return enum1;
+		return enumeration;
 	}
 
 	public static DocumentType fromString(java.lang.String value)

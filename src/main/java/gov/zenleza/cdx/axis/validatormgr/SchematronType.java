@@ -122,15 +122,15 @@ public class SchematronType implements java.io.Serializable
 	public static SchematronType fromValue(java.lang.String value)
 			throws IllegalStateException
 	{
-		SchematronType enum1 = (SchematronType) _table_.get(value);
+		SchematronType enumeration = (SchematronType) _table_.get(value);
 
-		if (enum1 == null)
+		if (enumeration == null)
 		{
 			// unknown values are registered as new types
-			enum1 = new SchematronType(value);
+			enumeration = new SchematronType(value);
 		}
 
-		return enum1;
+		return enumeration;
 	}
 
 	public static SchematronType fromString(java.lang.String value)
