@@ -47,9 +47,9 @@ public class NodeRequestorTest extends TestCase
 	{
 		try
 		{
-			NodeRequestor clc = new NodeRequestor(new URL(NodeRequestorTest.TESTURL));
+			NodeRequestor requestor = new NodeRequestor(new URL(NodeRequestorTest.TESTURL));
 
-			String token = clc.authenticate(this.USERNAME, PASSWORD);
+			String token = requestor.authenticate(this.USERNAME, PASSWORD);
 
 			log.debug("[authenticate]: Recieved security token " + token);
 
@@ -59,14 +59,14 @@ public class NodeRequestorTest extends TestCase
 			byteArray[1] = 111;
 
 			// submit and receive a submission Id (token)
-			String submitTransId = clc.submit(token, null, DATAFLOWTYPE, DOCUMENTNAME, DOCUMENTTYPE, byteArray);
+			String submitTransId = requestor.submit(token, null, DATAFLOWTYPE, DOCUMENTNAME, DOCUMENTTYPE, byteArray);
 
 			// submit a second document to the same transaction
-			clc.submit(token, submitTransId, DATAFLOWTYPE, DOCUMENTNAME + "1", DOCUMENTTYPE, byteArray);
+			requestor.submit(token, submitTransId, DATAFLOWTYPE, DOCUMENTNAME + "1", DOCUMENTTYPE, byteArray);
 
 			System.out.println(submitTransId);
 			// document transaction download - currently defaulted to FRS
-			NodeDocument[] nodeDocuments = clc.downloadAllDocumentsByTransaction(token, submitTransId, "FRS");
+			NodeDocument[] nodeDocuments = requestor.downloadAllDocumentsByTransaction(token, submitTransId, "FRS");
 
 			// Two documents are expected because both submits went into the same transaction id.
 			assertEquals(nodeDocuments.length, 2);
