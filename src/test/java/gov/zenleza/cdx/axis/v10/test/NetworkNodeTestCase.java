@@ -201,8 +201,8 @@ public class NetworkNodeTestCase {
 					doc = docs[i];
 					if(doc!=null) {
 						// Stores the document's own bytes again through putContent with the
-						// argument 1 before sending.
-						doc.putContent(doc.obtainContentBytes(),1); 
+						// mode ATTACHMENT before sending.
+						doc.putContent(doc.obtainContentBytes(),NodeDocument.ATTACHMENT); 
 					}	
 					docs[i] = doc;
 				}
