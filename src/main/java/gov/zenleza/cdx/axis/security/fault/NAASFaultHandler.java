@@ -117,13 +117,13 @@ public class NAASFaultHandler  {
     {
         createErrorsDescriptions();
         createErrorMap();
-        DocumentBuilderFactory documentBFactory = null;
-	    DocumentBuilder documentB = null;
+        DocumentBuilderFactory documentBuilderFactory = null;
+	    DocumentBuilder documentBuilder = null;
 	    try
 	    {
-	        documentBFactory =DocumentBuilderFactory.newInstance();
-	        documentB = documentBFactory.newDocumentBuilder();
-	        document = documentB.newDocument();
+	        documentBuilderFactory =DocumentBuilderFactory.newInstance();
+	        documentBuilder = documentBuilderFactory.newDocumentBuilder();
+	        document = documentBuilder.newDocument();
 	    }catch(ParserConfigurationException pce)
 	    {
 	        pce.printStackTrace();
