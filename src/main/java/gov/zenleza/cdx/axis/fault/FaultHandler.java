@@ -264,10 +264,8 @@ public class FaultHandler {
 	private static AxisFault genericExceptionToAxisFault(Exception exception) {
 
 		FaultErrorCode faultErrorCode = CDXErrorCodeToFaultErrorCode(CDXErrorCode.INTERNAL_SERVER_ERROR);
-		AxisFault fault = getFault("Server", exception.getMessage(),
+		return getFault("Server", exception.getMessage(),
 				faultErrorCode);
-		
-		return fault;
 
 	}
 
@@ -377,9 +375,7 @@ public class FaultHandler {
 		AxisFault fault = AxisFault.makeFault(exception);
 		// Unlike the fault code and actor, a missing fault string is returned as null rather than
 		// thrown.
-		String faultString = fault.getFaultString();
-
-		return faultString;
+		return fault.getFaultString();
 	}
 
 	public static String getFaultActor(Exception exception) throws Exception {

@@ -207,8 +207,7 @@ public class NAASFaultHandler  {
     public static String getFaultString(Exception exception)
     {
         AxisFault fault = AxisFault.makeFault(exception);
-        String faultString = fault.getFaultString();
-        return faultString;
+        return fault.getFaultString();
     }
     /**
      * A missing actor throws a plain Exception.
