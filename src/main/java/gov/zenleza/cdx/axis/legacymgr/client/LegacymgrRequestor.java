@@ -35,8 +35,7 @@ public class LegacymgrRequestor  {
 	   public String getLegacyId(String adminAccount, String adminPwd, String userEmail) throws java.rmi.RemoteException {
 		LegacyIdBindingStub port = getStub();
 			PasswordType _adminPassword = new PasswordType(adminPwd);
-			String _return = port.getLegacyId(adminAccount, _adminPassword, userEmail);
-			return _return;
+			return port.getLegacyId(adminAccount, _adminPassword, userEmail);
 	}
 
 

@@ -44,16 +44,14 @@ public class PolicymgrRequestor  {
 		PasswordType _adminPassword = new PasswordType(adminPwd);
 		// Method and action names are turned into the generated enum types before the call; names
 		// outside those enums are handled by fromString, not here.
-		String _return = port.setPolicy(adminAccount, _adminPassword, userEmail, MethodName.fromString(methodName), serviceRequest, serviceRequestParms, ActionType.fromString(authorizationAction));
-		return _return;
+		return port.setPolicy(adminAccount, _adminPassword, userEmail, MethodName.fromString(methodName), serviceRequest, serviceRequestParms, ActionType.fromString(authorizationAction));
 	}
 
 	
 	public String deletePolicy(String adminAccount, String adminPwd, String userEmail, String methodName, String serviceRequest, String serviceRequestParms) throws java.rmi.RemoteException {
 		NetworkPolicyBindingStub port = getStub();
 		PasswordType _adminPassword = new PasswordType(adminPwd);
-		String _return =port.deletePolicy(adminAccount, _adminPassword, userEmail, MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
-		return _return;
+		return port.deletePolicy(adminAccount, _adminPassword, userEmail, MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
 	}
 
 
@@ -106,8 +104,7 @@ public class PolicymgrRequestor  {
 	public PolicyInfo[] getListOfSecurityEvents(String adminAccount, String adminPwd, String userEmail, BigInteger rowId, BigInteger maxRows) throws java.rmi.RemoteException {
 		NetworkPolicyBindingStub port = getStub();
 		PasswordType _adminPassword = new PasswordType(adminPwd);
-		PolicyInfo[] _return = port.getAuthEvents(adminAccount, _adminPassword, userEmail, rowId, maxRows);
-		return _return;
+		return port.getAuthEvents(adminAccount, _adminPassword, userEmail, rowId, maxRows);
 	}
 
 
@@ -117,8 +114,7 @@ public class PolicymgrRequestor  {
 	 */
 	public String verifyPolicy(String userEmail, String node, String methodName, String serviceRequest, String serviceRequestParms) throws java.rmi.RemoteException {
 		NetworkPolicyBindingStub port = getStub();
-		String _return = port.verifyPolicy(userEmail,NodeId.fromString(node), MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
-		return _return;
+		return port.verifyPolicy(userEmail,NodeId.fromString(node), MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
 	}
 
 }

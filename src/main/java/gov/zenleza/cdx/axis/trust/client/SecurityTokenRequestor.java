@@ -32,8 +32,7 @@ public class SecurityTokenRequestor {
    */
   private SecurityTokenBindingStub getStub() throws RemoteException {
     SecurityTokenLocator locator = new SecurityTokenLocator();
-    SecurityTokenBindingStub stub = new SecurityTokenBindingStub(url, locator);
-    return stub;
+    return new SecurityTokenBindingStub(url, locator);
   }
   
   public String createSecurityToken(String trustee, String password,

@@ -52,10 +52,8 @@ public class UsermgrRequestor {
 	    PasswordType adminPassword = new PasswordType(adminPwd);
 	    PasswordType userPassword = new PasswordType(userPwd);
 	    PasswordType userConfirmedPassword = new PasswordType(confirmUserPwd);
-	    String result = null;
-		    result = port.addUser(adminAccount, adminPassword, userEmail, UserType.fromString(userType),
+	    return port.addUser(adminAccount, adminPassword, userEmail, UserType.fromString(userType),
 					userPassword, userConfirmedPassword, StateId.fromString(userState));
-		return result;
 	}
 	
 	public String updateUser(String adminAccount, String adminPwd, String userEmail,
@@ -64,20 +62,15 @@ public class UsermgrRequestor {
 	    UserMgrBindingStub port = getStub();
 	    PasswordType adminPassword = new PasswordType(adminPwd);
 	    PasswordType userPassword = new PasswordType(userPwd);
-	    String result = null;
-	    result = port.updateUser(adminAccount, adminPassword, userEmail, UserType.fromString(userType),
+	    return port.updateUser(adminAccount, adminPassword, userEmail, UserType.fromString(userType),
 				userPassword, userOwner, StateId.fromString(userState));
-	
-		return result;
 	}
 	
 	 public String deleteUser(String adminName, String adminPwd, String userEmail)
 		throws RemoteException{
 	    UserMgrBindingStub port = getStub();
 	    PasswordType adminPassword = new PasswordType(adminPwd);
-	    String result = null;
-	    result = port.deleteUser(adminName, adminPassword, userEmail);
-		return result;
+	    return port.deleteUser(adminName, adminPassword, userEmail);
 	}
 	
 	/**
@@ -115,8 +108,6 @@ public class UsermgrRequestor {
 	    UserMgrBindingStub port = getStub();
 	    PasswordType password = new PasswordType(pwd);
 	    PasswordType newPassword = new PasswordType(newPwd);
-	    String result = null;
-	    result = port.changePwd(userEmail, password, newPassword);
-		return result;
+	    return port.changePwd(userEmail, password, newPassword);
 	}
 }
