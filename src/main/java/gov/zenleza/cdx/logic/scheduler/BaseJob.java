@@ -72,8 +72,7 @@ public class BaseJob {
         try {
             StdScheduler sched = (StdScheduler) getSchedulerInstance();
             Trigger[] triggers = sched.getTriggersOfJob(jobId, getGroupName());
-            Collection col = Arrays.asList(triggers);
-            return col;
+            return Arrays.asList(triggers);
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.SCHEDULER_ERROR);
         }
@@ -87,8 +86,7 @@ public class BaseJob {
         try {
             StdScheduler sched = (StdScheduler) getSchedulerInstance();
             String[] jobNames = sched.getJobNames(getGroupName());
-            Collection col = Arrays.asList(jobNames);
-            return col;
+            return Arrays.asList(jobNames);
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.SCHEDULER_ERROR);
         }
@@ -332,8 +330,7 @@ public class BaseJob {
     public static org.quartz.Scheduler getSchedulerInstance() throws CDXException {
         try {
             DirectSchedulerFactory factory = DirectSchedulerFactory.getInstance();
-            String SCHEDULER_NAME = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name");
-            return factory.getScheduler(SCHEDULER_NAME);
+            return factory.getScheduler(CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name"));
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.INTERNAL_SERVER_ERROR);
         }
@@ -348,7 +345,6 @@ public class BaseJob {
         // A MaxThreads value that is not an integer throws NumberFormatException here. That
         // happens before the try block, so it is not logged as fatal.
         final String DATASOURCE = CDXPropertyManager.getProperty("DatabaseAccess", "DefaultDataSource");
-        final String SCHEDULER_CATEGORY_KEY = "Scheduler";
         final String SCHEDULER_NAME = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name");
         final String SCHEDULER_INSTANCE_ID = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "InstanceId");
         final String DELEGATE_CLASS = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "DriverDelegate");
