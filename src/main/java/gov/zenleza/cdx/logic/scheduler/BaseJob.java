@@ -177,16 +177,16 @@ public class BaseJob {
 
             // Any state value outside 0 to 3 yields an empty string, not an exception.
             switch (state) {
-            case 0:
+            case Trigger.STATE_NORMAL:
                 statusString = "Normal";
                 break;
-            case 1:
+            case Trigger.STATE_PAUSED:
                 statusString = "Paused";
                 break;
-            case 2:
+            case Trigger.STATE_COMPLETE:
                 statusString = "Complete";
                 break;
-            case 3:
+            case Trigger.STATE_ERROR:
                 statusString = "Error";
                 break;
 
@@ -306,8 +306,8 @@ public class BaseJob {
                 trigger = new SimpleTrigger(GUID.getGUID(), getGroupName(), startDate, null, SimpleTrigger.REPEAT_INDEFINITELY, repeatInterval);
             }
 
-            // Misfire instruction 2 is applied to both one-shot and repeating triggers.
-            trigger.setMisfireInstruction(2);
+            // The misfire instruction is applied to both one-shot and repeating triggers.
+            trigger.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_EXISTING_REPEAT_COUNT);
             Date ft = scheduler.scheduleJob(job, trigger);
             log.info(new StringBuffer(job.getFullName()).append(" ").append(job.getJobClass().getName()).append(" will run at: ").append(ft)
                     .append(" & repeat: ").append(trigger.getRepeatCount()).append("/").append(trigger.getRepeatInterval()).toString());
