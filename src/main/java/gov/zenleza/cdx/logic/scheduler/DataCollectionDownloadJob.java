@@ -169,9 +169,8 @@ public class DataCollectionDownloadJob implements Job {
         // The task is saved before the job is scheduled, so the job can load it by ID when it
         // fires. If scheduling fails, the saved task remains NotStarted.
         TaskManager.saveTask(taskVO);
-        String taskID = taskVO.getTaskID();
         // The task ID becomes the job name. This is how getTask finds the task again.
-        BaseJob.schedule(taskID, DataCollectionDownloadJob.class);
+        BaseJob.schedule(taskVO.getTaskID(), DataCollectionDownloadJob.class);
         return taskVO;
     }
 }

@@ -400,8 +400,7 @@ public class  ServiceProviderEngine {
     private static ServiceProvider getServiceProvider(String transactionId, String dataflowName, 
     		String serviceName) throws CDXException {
     	try {
-    		ServiceProvider spi = ServiceProviderFactory.getServiceProvider(dataflowName, serviceName);
-    		return spi;
+    		return ServiceProviderFactory.getServiceProvider(dataflowName, serviceName);
     	}catch (CDXException ex) {
     		String message  = new StringBuffer("Configuration Error - couldn't load service provider for ")
     													.append(serviceName)
