@@ -33,7 +33,7 @@ public class AuditManagerTest extends TestCase {
             Iterator iter = list.iterator();
             while(iter.hasNext()) {
                 AuditVO item = (AuditVO)iter.next();
-                System.out.println(((AuditVO)item).printME());
+                System.out.println(item.printME());
             }
         }
         catch (CDXException ex) {

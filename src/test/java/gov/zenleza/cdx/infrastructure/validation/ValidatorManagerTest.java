@@ -91,7 +91,7 @@ public class ValidatorManagerTest extends TestCase {
      * the failure came before the array was allocated.
      */
     private byte[] readFile(String file) {
-        byte[] data = (byte[]) null;
+        byte[] data = null;
 
         try {
             File f = new File(file);
