@@ -25,12 +25,12 @@ public class TaskStatus implements Serializable {
     /**
      * @return the constant of that id, or null for an unknown id
      */
-    public static TaskStatus getTaskTypeByID(String id) {
+    public static TaskStatus getTaskStatusByID(String id) {
         return (TaskStatus) table.get(id);
     }
 
     private Object readResolve() {
-        return getTaskTypeByID(id);
+        return getTaskStatusByID(id);
     }
 
     public String toString() {

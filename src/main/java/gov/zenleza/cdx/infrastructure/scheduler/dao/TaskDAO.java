@@ -277,7 +277,7 @@ public class TaskDAO {
 
             pstmtTask = con.prepareStatement(INSERT_SQL_TASKTABLE);
             pstmtTask.setString(1, task.getTaskID());
-            // loadTask reads this column back through TaskStatus.getTaskTypeByID, so the stored
+            // loadTask reads this column back through TaskStatus.getTaskStatusByID, so the stored
             // text must be what that method accepts.
             pstmtTask.setString(2, task.getStatus().toString());
             pstmtTask.setString(3, task.getTaskType().toString());
@@ -541,7 +541,7 @@ public class TaskDAO {
                         .toString());
                 throw new CDXValidationException(CDXErrorCode.INVALID_TASK_ID);
             } else {
-                taskStatus = TaskStatus.getTaskTypeByID(result.getString("TASK_STATUS_ID"));
+                taskStatus = TaskStatus.getTaskStatusByID(result.getString("TASK_STATUS_ID"));
                 taskType = new TaskTypeVO(result.getString("TASK_TYPE_ID"));
                 taskDescription = result.getString("TASK_DESCRIPTION_TX");
                 // TASK_START_TM must not be null. A null timestamp makes getTime() throw, which is
