@@ -84,7 +84,7 @@ public class NodeMgr {
     	if (vo == null) {
     		throw new CDXValidationException(CDXErrorCode.NODE_NOT_FOUND);
     	}
-    	String url = vo.getNodeVersionByVersion(key.getVersion());
+    	String url = vo.getNodeVersionUrl(key.getVersion());
     	// Builds a single-version view from the node's id, host IP and name, plus the requested
     	// version and its URL.
     	NodeVersionVO nodeVersionVO = new NodeVersionVO(vo.getNodeId(),  vo.getHostIp(), vo.getName(), key.getVersion(), url);

@@ -33,7 +33,7 @@ public class NodeVO implements Serializable {
     /**
      * @return the URL of that version, or null when the node has none
      */
-    public String getNodeVersionByVersion(NodeVersion version) {
+    public String getNodeVersionUrl(NodeVersion version) {
         return (String) versionUrlMap.get(version);
     }
 

@@ -30,7 +30,7 @@ public class NodeMgrTest extends TestCase {
         try {
             NodeVO stored = NodeMgr.getNode("RegistryTestNode");
             assertEquals("Registry test", stored.getName());
-            assertEquals(V09_URL, stored.getNodeVersionByVersion(NodeVersion.V09));
+            assertEquals(V09_URL, stored.getNodeVersionUrl(NodeVersion.V09));
             assertEquals(V09_URL, NodeMgr.getNodeByNodeKey(new NodeKey("RegistryTestNode", NodeVersion.V09)).getUrl());
             assertEquals(V10_URL, NodeMgr.getUrlByNode("RegistryTestNode"));
             assertEquals(new NodeKey("RegistryTestNode", NodeVersion.V10), NodeMgr.getNodeByUrl(V10_URL));

@@ -156,7 +156,7 @@ public class NodeDAO {
             Iterator it = nodeVO.getVersionUrlMap().keySet().iterator();
             while (it.hasNext()) {
                 NodeVersion nodeVersion = (NodeVersion) it.next();
-                String url = nodeVO.getNodeVersionByVersion(nodeVersion);
+                String url = nodeVO.getNodeVersionUrl(nodeVersion);
 
                 pstmtNodeVersion = connection
                         .prepareStatement("INSERT INTO cdx_node_versions (node_id, version_id, url_tx) VALUES (?, ?, ?)");
