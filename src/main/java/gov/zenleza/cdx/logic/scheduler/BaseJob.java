@@ -72,8 +72,7 @@ public class BaseJob {
         try {
             StdScheduler sched = (StdScheduler) getSchedulerInstance();
             Trigger[] triggers = sched.getTriggersOfJob(jobId, getGroupName());
-            Collection col = Arrays.asList(triggers);
-            return col;
+            return Arrays.asList(triggers);
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.SCHEDULER_ERROR);
         }
@@ -87,8 +86,7 @@ public class BaseJob {
         try {
             StdScheduler sched = (StdScheduler) getSchedulerInstance();
             String[] jobNames = sched.getJobNames(getGroupName());
-            Collection col = Arrays.asList(jobNames);
-            return col;
+            return Arrays.asList(jobNames);
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.SCHEDULER_ERROR);
         }
@@ -179,16 +177,16 @@ public class BaseJob {
 
             // Any state value outside 0 to 3 yields an empty string, not an exception.
             switch (state) {
-            case 0:
+            case Trigger.STATE_NORMAL:
                 statusString = "Normal";
                 break;
-            case 1:
+            case Trigger.STATE_PAUSED:
                 statusString = "Paused";
                 break;
-            case 2:
+            case Trigger.STATE_COMPLETE:
                 statusString = "Complete";
                 break;
-            case 3:
+            case Trigger.STATE_ERROR:
                 statusString = "Error";
                 break;
 
@@ -308,8 +306,8 @@ public class BaseJob {
                 trigger = new SimpleTrigger(GUID.getGUID(), getGroupName(), startDate, null, SimpleTrigger.REPEAT_INDEFINITELY, repeatInterval);
             }
 
-            // Misfire instruction 2 is applied to both one-shot and repeating triggers.
-            trigger.setMisfireInstruction(2);
+            // The misfire instruction is applied to both one-shot and repeating triggers.
+            trigger.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_EXISTING_REPEAT_COUNT);
             Date ft = scheduler.scheduleJob(job, trigger);
             log.info(new StringBuffer(job.getFullName()).append(" ").append(job.getJobClass().getName()).append(" will run at: ").append(ft)
                     .append(" & repeat: ").append(trigger.getRepeatCount()).append("/").append(trigger.getRepeatInterval()).toString());
@@ -332,8 +330,7 @@ public class BaseJob {
     public static org.quartz.Scheduler getSchedulerInstance() throws CDXException {
         try {
             DirectSchedulerFactory factory = DirectSchedulerFactory.getInstance();
-            String SCHEDULER_NAME = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name");
-            return factory.getScheduler(SCHEDULER_NAME);
+            return factory.getScheduler(CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name"));
         } catch (SchedulerException e) {
             throw new CDXException(CDXErrorCode.INTERNAL_SERVER_ERROR);
         }
@@ -348,7 +345,6 @@ public class BaseJob {
         // A MaxThreads value that is not an integer throws NumberFormatException here. That
         // happens before the try block, so it is not logged as fatal.
         final String DATASOURCE = CDXPropertyManager.getProperty("DatabaseAccess", "DefaultDataSource");
-        final String SCHEDULER_CATEGORY_KEY = "Scheduler";
         final String SCHEDULER_NAME = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "Name");
         final String SCHEDULER_INSTANCE_ID = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "InstanceId");
         final String DELEGATE_CLASS = CDXPropertyManager.getProperty(SCHEDULER_CATEGORY_KEY, "DriverDelegate");
