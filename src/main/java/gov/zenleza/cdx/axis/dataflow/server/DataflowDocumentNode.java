@@ -60,7 +60,7 @@ public class DataflowDocumentNode extends NetworkNodeBindingSkeleton {
         Attachments atts = mes.getAttachmentsImpl();                            //get Attachments implementation
         // Set on the response before delegating, so the documents the superclass adds are sent as
         // DIME attachments.
-        atts.setSendType(3);	                                                //set Attachments to DIME send type
+        atts.setSendType(Attachments.SEND_TYPE_DIME);                            //set Attachments to DIME send type
         super.download(authToken, transid, dataflow, documents);
     }
 

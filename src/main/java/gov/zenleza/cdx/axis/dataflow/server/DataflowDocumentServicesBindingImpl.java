@@ -123,7 +123,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
          
          // if document found, convert DocList into CDX XML Document segment
          if (docList != null) {
-             cdxDocs = DocumentConverter.DocumentListToCdx(docList, 1);
+             cdxDocs = DocumentConverter.DocumentListToCdx(docList, NodeDocument.ATTACHMENT);
              
              // get Array of NodeDocuments to hold response array
              documents.value = cdxDocs;
