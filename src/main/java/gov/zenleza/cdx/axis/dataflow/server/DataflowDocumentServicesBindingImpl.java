@@ -197,8 +197,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
     
 
     // This is the connection's remote address; behind a proxy it is the proxy's address.
-    String clientHost = req.getRemoteAddr();
-    return clientHost;
+    return req.getRemoteAddr();
   }
 
 }
