@@ -190,12 +190,10 @@ public class FaultHandler {
   private static AxisFault genericExceptionToAxisFault(Exception exception) {
     FaultErrorCode faultErrorCode = CDXErrorCodeToFaultErrorCode(CDXErrorCode.INTERNAL_SERVER_ERROR);
     // Other exceptions become Server faults carrying the raw message, which may be null.
-    AxisFault axisFault = getFault(
+    return getFault(
         "Server", 
         exception.getMessage(), 
         faultErrorCode);
-    
-    return axisFault;
   }
 
   /** Create AxisFault.
@@ -327,10 +325,8 @@ public class FaultHandler {
    * @return Fault String retrieved from the AxisFault
    */
   public static String getFaultString(Exception exception) {
-    String faultString = null;
     AxisFault axisFault = AxisFault.makeFault(exception);
-    faultString = axisFault.getFaultString();
-    return faultString;
+    return axisFault.getFaultString();
   }
 
   // get fault actor (fault source) from the AxisFault

@@ -26,8 +26,7 @@ public class LegacymgrRequestor {
     private LegacyIdBindingStub getStub() throws RemoteException {
         LegacyIdLocator locator = new LegacyIdLocator();
         // A fresh locator and stub per call, so no stub state carries between calls.
-        LegacyIdBindingStub stub = new LegacyIdBindingStub(url, locator);
-        return stub;
+        return new LegacyIdBindingStub(url, locator);
     }
     
     public String getLegacyId(String adminAccount,
@@ -37,9 +36,7 @@ public class LegacymgrRequestor {
         // The plain password is wrapped into the wire type before sending.
         PasswordType adminPassword = new PasswordType(adminPwd);
         
-        String result = port.getLegacyId(adminAccount, adminPassword, userEmail);
-    	    	
-    	return result;
+        return port.getLegacyId(adminAccount, adminPassword, userEmail);
     }
     
 }

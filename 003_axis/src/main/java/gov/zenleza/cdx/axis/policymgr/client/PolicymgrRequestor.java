@@ -38,8 +38,7 @@ public class PolicymgrRequestor {
      */
     private NetworkPolicyBindingStub getStub() throws RemoteException {
         AuthorizationPolicyLocator locator = new AuthorizationPolicyLocator();
-        NetworkPolicyBindingStub stub = new NetworkPolicyBindingStub(url, locator);
-        return stub;
+        return new NetworkPolicyBindingStub(url, locator);
     }
     
     public String setPolicy(String adminAccount,
@@ -50,11 +49,9 @@ public class PolicymgrRequestor {
         PasswordType adminPassword = new PasswordType(adminPwd);
         
         // Both enum conversions run before the remote call is made.
-        String result = port.setPolicy(adminAccount, adminPassword, userEmail, 
+        return port.setPolicy(adminAccount, adminPassword, userEmail, 
         		MethodName.fromString(methodName), serviceRequest, serviceRequestParms, 
         			ActionType.fromString(authorizationAction));
-    	
-        return result;
     }
     
     public String deletePolicy(String adminAccount,
@@ -65,10 +62,8 @@ public class PolicymgrRequestor {
         NetworkPolicyBindingStub port = getStub();
         PasswordType adminPassword = new PasswordType(adminPwd);
 
-        String result = port.deletePolicy(adminAccount, adminPassword, userEmail,
+        return port.deletePolicy(adminAccount, adminPassword, userEmail,
                 MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
-
-        return result;
     }
     
     public PolicyInfo[] getPolicyList(String adminAccount,
@@ -132,10 +127,8 @@ public class PolicymgrRequestor {
         NetworkPolicyBindingStub port = getStub();
         PasswordType adminPassword = new PasswordType(adminPwd);
 
-        PolicyInfo[] result = port.getAuthEvents(adminAccount, adminPassword, userEmail, 
+        return port.getAuthEvents(adminAccount, adminPassword, userEmail, 
         		rowId, maxRows);
-            
-        return result;
     }
 
     /**
@@ -148,9 +141,7 @@ public class PolicymgrRequestor {
         
         NetworkPolicyBindingStub port = getStub();
 
-        String result = port.verifyPolicy(userEmail, NodeId.fromString(node), 
+        return port.verifyPolicy(userEmail, NodeId.fromString(node), 
                 MethodName.fromString(methodName), serviceRequest, serviceRequestParms);
-        
-        return result;
     }
 }

@@ -205,8 +205,7 @@ public class NAASFaultHandler {
 	public static String getFaultString(Exception e) {
 		AxisFault axisFault = AxisFault.makeFault(e);
 		// Returned without a null check, unlike the fault code and actor, which throw when absent.
-		String fs = axisFault.getFaultString();
-		return fs;
+		return axisFault.getFaultString();
 	}
 	
 	/**
