@@ -234,7 +234,7 @@ public class FaultHandler {
     //add description to the element
     Element desc = document.createElement(FAULT_DESCRIPTION);
     // Throws NullPointerException if this fault code has no description entry.
-    String descriptionString = ((FaultDescription)errorsDescriptions.get(faultErrorCode)).toString();
+    String descriptionString = errorsDescriptions.get(faultErrorCode).toString();
     desc.appendChild(document.createTextNode(descriptionString));
     fd.appendChild(desc);
 
