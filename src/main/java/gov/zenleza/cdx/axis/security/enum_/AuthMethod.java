@@ -7,7 +7,7 @@ public class AuthMethod implements java.io.Serializable {
     private String _value_;
     /**
      * Static initializers run in textual order, and the constructor puts into this map, so it must
-     * stay declared above the instances on lines 23 to 26. Moved below them, it would still be
+     * stay declared above the four instances. Moved below them, it would still be
      * null when they are built.
      */
     private static java.util.HashMap _table_ = new java.util.HashMap();
