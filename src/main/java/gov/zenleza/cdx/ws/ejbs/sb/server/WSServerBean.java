@@ -45,8 +45,7 @@ public abstract class WSServerBean implements SessionBean {
     	final String IP = CDXPropertyManager.getProperty("NAAS", "ip");
     	final String NAME = CDXPropertyManager.getProperty("NAAS", "name");
     	final String URL = CDXPropertyManager.getProperty("NAAS", "url");
-    	NodeVersionVO nv = new NodeVersionVO(ID, IP, NAME, NodeVersion.V10, URL);
-    	NODE_VERSION = nv;
+    	NODE_VERSION = new NodeVersionVO(ID, IP, NAME, NodeVersion.V10, URL);
     }
     
 	/**
@@ -121,8 +120,7 @@ public abstract class WSServerBean implements SessionBean {
     public Status getStatus(AuthTokenVO authTokenVO, TransactionVO transactionVO) throws RemoteException, CDXException {
     	// Unsupported operations fail with FEATURE_UNSUPPORTED before any token check, whatever
     	// the arguments.
-    	CDXException ex = new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
-    	throw ex;
+    	throw new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
     }//end of getStatus
 
     /**
@@ -136,8 +134,7 @@ public abstract class WSServerBean implements SessionBean {
      * @throws CDXException
      */
     public String notify(AuthTokenVO authTokenVO, String nodeAddress, String dataFlow, DocumentList documentList) throws RemoteException, CDXException {
-    	CDXException ex = new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
-    	throw ex;
+    	throw new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
     }//end of notify
 
     /**
@@ -149,8 +146,7 @@ public abstract class WSServerBean implements SessionBean {
      * @throws CDXException
      */
     public TransactionVO solicit(AuthTokenVO authTokenVO, QueryVO queryVO) throws RemoteException, CDXException{
-    	CDXException ex = new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
-    	throw ex;
+    	throw new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
     }// end of solicit
     
     /**
@@ -162,8 +158,7 @@ public abstract class WSServerBean implements SessionBean {
      * @throws CDXException
      */
     public byte[] query(AuthTokenVO authTokenVO, QueryVO queryVO) throws RemoteException, CDXException {
-    	CDXException ex = new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
-    	throw ex;
+    	throw new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
     }//end of query
 
     /**
@@ -176,8 +171,7 @@ public abstract class WSServerBean implements SessionBean {
      * @throws CDXException
      */
     public DocumentList download(AuthTokenVO authTokenVO, DocumentList documentList, TransactionVO transactionVO) throws RemoteException, CDXException {
-    	CDXException ex = new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
-    	throw ex;
+    	throw new CDXException(CDXErrorCode.FEATURE_UNSUPPORTED);
     }//end of download
 
 }
