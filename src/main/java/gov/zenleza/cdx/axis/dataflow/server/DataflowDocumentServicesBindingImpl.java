@@ -123,7 +123,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
          
          // if document found, convert DocList into CDX XML Document segment
          if (docList != null) {
-             cdxDocs = DocumentConverter.DocumentListToCdx(docList, 1);
+             cdxDocs = DocumentConverter.DocumentListToCdx(docList, NodeDocument.ATTACHMENT);
              
              // get Array of NodeDocuments to hold response array
              documents.value = cdxDocs;
@@ -197,8 +197,7 @@ public class DataflowDocumentServicesBindingImpl extends NetworkNodeBindingImpl 
     
 
     // This is the connection's remote address; behind a proxy it is the proxy's address.
-    String clientHost = req.getRemoteAddr();
-    return clientHost;
+    return req.getRemoteAddr();
   }
 
 }
