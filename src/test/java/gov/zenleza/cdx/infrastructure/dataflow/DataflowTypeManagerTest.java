@@ -9,13 +9,13 @@ import junit.framework.TestCase;
 public class DataflowTypeManagerTest extends TestCase {
 
     public void testAddCheckDelete() throws Exception {
-        DataflowTypeManager.addDataflow(new DataflowTypeVO("H6_FLOW"));
-        assertTrue(DataflowTypeManager.getAllDataflows().contains(new DataflowTypeVO("H6_FLOW")));
-        DataflowTypeManager.isValid(new DataflowTypeVO("H6_FLOW"));
+        DataflowTypeManager.addDataflow(new DataflowTypeVO("TEST_FLOW"));
+        assertTrue(DataflowTypeManager.getAllDataflows().contains(new DataflowTypeVO("TEST_FLOW")));
+        DataflowTypeManager.isValid(new DataflowTypeVO("TEST_FLOW"));
 
-        DataflowTypeManager.deleteDataflow(new DataflowTypeVO("H6_FLOW"));
+        DataflowTypeManager.deleteDataflow(new DataflowTypeVO("TEST_FLOW"));
         try {
-            DataflowTypeManager.isValid(new DataflowTypeVO("H6_FLOW"));
+            DataflowTypeManager.isValid(new DataflowTypeVO("TEST_FLOW"));
             fail("an unknown dataflow must be rejected");
         } catch (CDXException e) {
             assertSame(CDXErrorCode.INVALID_DATA_FLOW_TYPE, e.getCDXErrorCode());

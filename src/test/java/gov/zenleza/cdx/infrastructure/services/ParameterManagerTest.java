@@ -13,20 +13,20 @@ public class ParameterManagerTest extends TestCase {
 
     public void testParameterCatalogue() throws Exception {
         ParameterVO param = new ParameterVO();
-        param.setName("H6Content");
+        param.setName("TestContent");
         param.setType("BLOB");
         ParameterManager.save(param);
         Long id = param.getParameterId();
-        assertEquals("H6Content", ParameterManager.load(id).getName());
+        assertEquals("TestContent", ParameterManager.load(id).getName());
         assertTrue(ParameterManager.getAllParameters().size() >= 1);
-        assertEquals("BLOB", ParameterManager.getParameterType("H6Content"));
-        assertTrue(ParameterManager.isParameterTypeBlob("H6Content"));
+        assertEquals("BLOB", ParameterManager.getParameterType("TestContent"));
+        assertTrue(ParameterManager.isParameterTypeBlob("TestContent"));
         assertTrue(ParameterTypeManager.getAllParameterTypes().contains("BLOB"));
-        assertNull(ParameterManager.getParameterType("H6NoSuchParameter"));
+        assertNull(ParameterManager.getParameterType("TestNoSuchParameter"));
 
         param.setType("STRING");
         ParameterManager.update(param);
-        assertFalse(ParameterManager.isParameterTypeBlob("H6Content"));
+        assertFalse(ParameterManager.isParameterTypeBlob("TestContent"));
 
         ParameterManager.delete(id);
         try {
@@ -38,17 +38,17 @@ public class ParameterManagerTest extends TestCase {
     }
 
     public void testParameterAtPosition() throws Exception {
-        DataflowTypeVO flow = new DataflowTypeVO("H6_POSITION_FLOW");
+        DataflowTypeVO flow = new DataflowTypeVO("TEST_POSITION_FLOW");
         DataflowTypeManager.addDataflow(flow);
         ParameterVO param = new ParameterVO();
-        param.setName("H6Position");
+        param.setName("TestPosition");
         ParameterManager.save(param);
         ServiceParameterVO serviceParam = new ServiceParameterVO();
         serviceParam.setParameterId(param.getParameterId());
         serviceParam.setPosition(new Long(2));
         ServiceVO service = new ServiceVO();
-        service.setServiceId("H6_POSITION_SERVICE");
-        service.setServiceName("H6PositionService");
+        service.setServiceId("TEST_POSITION_SERVICE");
+        service.setServiceName("TestPositionService");
         service.setDataflowType(flow.getDataflowType());
         service.getParameters().add(serviceParam);
         ServiceManager.save(service);

@@ -13,35 +13,35 @@ import junit.framework.TestCase;
 public class ServiceManagerTest extends TestCase {
 
     public void testServiceCatalogue() throws Exception {
-        DataflowTypeVO flow = new DataflowTypeVO("H6_SERVICE_FLOW");
+        DataflowTypeVO flow = new DataflowTypeVO("TEST_SERVICE_FLOW");
         DataflowTypeManager.addDataflow(flow);
         ParameterVO param = new ParameterVO();
-        param.setName("H6ServiceParam");
+        param.setName("TestServiceParam");
         ParameterManager.save(param);
         ServiceVO service = new ServiceVO();
-        service.setServiceId("H6_SERVICE");
-        service.setServiceName("H6Service");
+        service.setServiceId("TEST_SERVICE");
+        service.setServiceName("TestService");
         service.setDataflowType(flow.getDataflowType());
         ServiceManager.save(service);
         try {
             List byFlow = ServiceManager.getAllServices(flow);
             assertEquals(1, byFlow.size());
-            assertEquals("H6Service", ((ServiceVO) byFlow.get(0)).getServiceName());
+            assertEquals("TestService", ((ServiceVO) byFlow.get(0)).getServiceName());
             assertTrue(ServiceManager.getAllServices().size() >= 1);
 
             ServiceParameterVO serviceParam = new ServiceParameterVO();
             serviceParam.setParameterId(param.getParameterId());
             serviceParam.setPosition(new Long(1));
-            ServiceManager.addServiceParameter("H6_SERVICE", serviceParam);
-            assertTrue(ServiceManager.load("H6_SERVICE").getParameters().contains(serviceParam));
-            ServiceManager.deleteServiceParameter("H6_SERVICE", serviceParam);
-            assertTrue(ServiceManager.load("H6_SERVICE").getParameters().isEmpty());
+            ServiceManager.addServiceParameter("TEST_SERVICE", serviceParam);
+            assertTrue(ServiceManager.load("TEST_SERVICE").getParameters().contains(serviceParam));
+            ServiceManager.deleteServiceParameter("TEST_SERVICE", serviceParam);
+            assertTrue(ServiceManager.load("TEST_SERVICE").getParameters().isEmpty());
 
-            service.setServiceName("H6Renamed");
+            service.setServiceName("TestRenamed");
             ServiceManager.update(service);
-            assertEquals("H6Renamed", ServiceManager.load("H6_SERVICE").getServiceName());
+            assertEquals("TestRenamed", ServiceManager.load("TEST_SERVICE").getServiceName());
         } finally {
-            ServiceManager.delete("H6_SERVICE");
+            ServiceManager.delete("TEST_SERVICE");
             ParameterManager.delete(param.getParameterId());
             DataflowTypeManager.deleteDataflow(flow);
         }
