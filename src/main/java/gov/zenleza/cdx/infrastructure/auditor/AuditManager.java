@@ -127,15 +127,11 @@ public class AuditManager {
      * Both loaders return the DAO result as is, with no checks.
      */
     public static TreeSet loadAllActorNames() throws CDXException {
-        TreeSet data = null;
-        data = AuditDAO.loadAllActorNames();
-        return data;
+        return AuditDAO.loadAllActorNames();
     }
 
     public static TreeSet loadAllDataflowNames() throws CDXException {
-        TreeSet data = null;
-        data = AuditDAO.loadAllDataflowNames();
-        return data;
+        return AuditDAO.loadAllDataflowNames();
     }
 
     /**
