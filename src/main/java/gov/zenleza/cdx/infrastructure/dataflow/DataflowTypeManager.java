@@ -33,8 +33,7 @@ public class DataflowTypeManager {
         Session session = BaseManager.getSession();
                 
         try{
-            List dataflows = session.createQuery("from DataflowTypeVO dataflowTypeVO ").list();   
-            return dataflows;
+            return session.createQuery("from DataflowTypeVO dataflowTypeVO ").list();   
         }catch (HibernateException e){
             throw new CDXException (CDXErrorCode.DATA_FLOW_TYPE_MISSMATCH);
         } finally {
