@@ -145,8 +145,7 @@ public class DocumentMgr {
     public static DocumentList getDocumentsMetaData(String transactionId)
             throws CDXException {
         documentMgr = DocumentMgr.getInstance();
-        DocumentList documentList = DocumentDAO.loadAllDocumentMetaData(transactionId);
-        return documentList;
+        return DocumentDAO.loadAllDocumentMetaData(transactionId);
     }
 
     /**
@@ -158,10 +157,8 @@ public class DocumentMgr {
      */
     public static DocumentList getAllDocuments(String transactionID)
             throws CDXException {
-        DocumentList documentList = null;
         documentMgr = DocumentMgr.getInstance();
-        documentList = DocumentDAO.loadAllDocuments(transactionID);
-        return documentList;
+        return DocumentDAO.loadAllDocuments(transactionID);
     }
 
     /**
@@ -174,11 +171,9 @@ public class DocumentMgr {
      */
     public static DocumentList getDocumentsByStatus(String transactionID,
             DocumentStatusVO status) throws CDXException {
-        DocumentList documentList = null;
         documentMgr = DocumentMgr.getInstance();
 
-        documentList = DocumentDAO.loadDocumentsByStatus(transactionID, status);
-        return documentList;
+        return DocumentDAO.loadDocumentsByStatus(transactionID, status);
     }
 
     /**
@@ -374,25 +369,21 @@ public class DocumentMgr {
      * @return String
      */
     public static synchronized String getDocumentName(String documentName, String nodeVersion) {
-        String docName = null;
         String timeStamp = null;
         // get Time from the new Date object
         timeStamp = formatter.format(new Date());
         // For example, "report" and "2.0" give "report_2.0_<stamp>.xml", where the stamp follows
         // the formatter pattern.
-        docName = documentName + "_" + nodeVersion + "_" + timeStamp + ".xml";
-        return docName;
+        return documentName + "_" + nodeVersion + "_" + timeStamp + ".xml";
     }
 
     public static DocumentList getPayloadDocuments(String transactionId)
             throws CDXException {
-        DocumentList documentList = DocumentDAO.getPayloadDocuments(transactionId);
-        return documentList;
+        return DocumentDAO.getPayloadDocuments(transactionId);
     }
 
     public static DocumentList getReportDocuments(String transactionId)
             throws CDXException {
-        DocumentList documentList = DocumentDAO.getReportDocuments(transactionId);
-        return documentList;
+        return DocumentDAO.getReportDocuments(transactionId);
     }
 }
