@@ -808,8 +808,7 @@ public class DocumentDAO
     		throws CDXException
     {
         BaseDAO.getConnection();
-        DocumentList documentList = null;
-        return documentList;           
+        return null;           
     }
 		
 
@@ -949,8 +948,7 @@ public class DocumentDAO
 				// Only the first row is used. The transaction itself is then loaded by
 				// TransactionDAO.
 				String transactionId = result.getString("transaction_id");
-				TransactionVO transactionVO = TransactionDAO.load(transactionId);
-				return transactionVO;
+				return TransactionDAO.load(transactionId);
 
 			}			
 			else {
