@@ -87,8 +87,7 @@ public class NodeMgr {
     	String url = vo.getNodeVersionByVersion(key.getVersion());
     	// Builds a single-version view from the node's id, host IP and name, plus the requested
     	// version and its URL.
-    	NodeVersionVO nodeVersionVO = new NodeVersionVO(vo.getNodeId(),  vo.getHostIp(), vo.getName(), key.getVersion(), url);
-    	return nodeVersionVO;
+    	return new NodeVersionVO(vo.getNodeId(),  vo.getHostIp(), vo.getName(), key.getVersion(), url);
      }
     
     
@@ -133,8 +132,7 @@ public class NodeMgr {
      */
 
     public static NodeKey getNodeByUrl(String url) throws CDXException {       
-    	NodeKey nodeKey = NodeDAO.getNodeIdByUrl(url);
-		return nodeKey;
+		return NodeDAO.getNodeIdByUrl(url);
 	}
     
     
@@ -151,12 +149,10 @@ public class NodeMgr {
      */
 
     public static String getUrlByNode(String node) throws CDXException {
-    	String url = null;
     	try{
     	// Always looks up the V10 version, whatever other versions the node has.
     	NodeVersionVO nodeVersion = NodeMgr.getNodeByNodeKey(new NodeKey(node, NodeVersion.V10));
-        url = nodeVersion.getUrl();                
-        return url;
+        return nodeVersion.getUrl();                
     	}catch(Exception ex) {
     		throw new CDXException(CDXErrorCode.PROPERTY_EXCEPTION,ex);
     	}    	
