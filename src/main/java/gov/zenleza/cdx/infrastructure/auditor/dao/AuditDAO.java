@@ -226,9 +226,7 @@ public class AuditDAO
       // and rolled back like any other failure.
       if (deleted == 0 ) 
       {
-            CDXValidationException cdxe = 
-                new CDXValidationException( CDXErrorCode.INVALID_AUDIT_ID );
-            throw cdxe;
+            throw new CDXValidationException( CDXErrorCode.INVALID_AUDIT_ID );
       }
     }
     catch ( CDXDAOException e ) 
@@ -302,9 +300,7 @@ public class AuditDAO
       // first row, which is why a do-while follows.
       if ( !result.next() ) 
       {
-         CDXValidationException cdxe 
-           = new CDXValidationException( CDXErrorCode.INVALID_AUDIT_ID );
-         throw cdxe;
+         throw new CDXValidationException( CDXErrorCode.INVALID_AUDIT_ID );
       }
        do {
             vo = readRow(result);
