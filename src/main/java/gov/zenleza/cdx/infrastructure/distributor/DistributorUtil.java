@@ -24,14 +24,14 @@ public class DistributorUtil{
 
     /**
      * Returns the object of the Wrapper Distributor EJB
-     * @param dataflowType
+     * @param nodeName
      * @return Distributor
      * @throws CDXException
      */
-    public static Distributor getRemote(String dataflowType) throws CDXException{
+    public static Distributor getRemote(String nodeName) throws CDXException{
         // The argument is a node name registered in NodeMgr, not a class name. Its URL string is
         // used as the JNDI name of the Distributor home.
-        Object objRef = JNDIManager.getObject(NodeMgr.getUrlByNode(dataflowType)
+        Object objRef = JNDIManager.getObject(NodeMgr.getUrlByNode(nodeName)
                 .toString());
         // narrow performs the portable cast that RMI-IIOP needs for a remote home reference.
         DistributorHome distributorHome = (DistributorHome) PortableRemoteObject.narrow(
