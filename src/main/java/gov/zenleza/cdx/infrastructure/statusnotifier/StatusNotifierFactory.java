@@ -71,7 +71,7 @@ public class StatusNotifierFactory
         // StatusNotifier and the CDXServerException from the lookup.
         try {
 			if (sessionBean)
-				spi = (StatusNotifier) StatusNotifierUtil.getRemote(statusProviderDefaultClassName);
+				spi = StatusNotifierUtil.getRemote(statusProviderDefaultClassName);
 			else
 				spi = (StatusNotifier) DynamicLoader.loadAndInstantiateClass(statusProviderDefaultClassName);
 		} catch (Exception e) {

@@ -71,7 +71,7 @@ public class StatusProviderFactory
         // StatusProvider and the CDXServerException from the lookup.
         try {
 			if (sessionBean)
-				spi = (StatusProvider) StatusProviderUtil.getRemote(statusProviderDefaultClassName);
+				spi = StatusProviderUtil.getRemote(statusProviderDefaultClassName);
 			else
 				spi = (StatusProvider) DynamicLoader.loadAndInstantiateClass(statusProviderDefaultClassName);
 		} catch (Exception e) {
