@@ -37,9 +37,7 @@ public class ServiceProviderUtil {
 
         // Remote references must be narrowed rather than cast. A reference that is not a
         // ServiceProviderHome gives a ClassCastException.
-        Object obj = PortableRemoteObject.narrow(ref, ServiceProviderHome.class);
-
-        ServiceProviderHome home = (ServiceProviderHome) obj;
+        ServiceProviderHome home = (ServiceProviderHome) PortableRemoteObject.narrow(ref, ServiceProviderHome.class);
 
         ServiceProvider remoteRef = null;
         try {

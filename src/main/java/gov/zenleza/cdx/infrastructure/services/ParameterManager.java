@@ -76,8 +76,7 @@ public class ParameterManager {
      * @throws CDXException
      */
     public static ParameterVO load(Long id) throws CDXException {
-        ParameterVO parameter = (ParameterVO) BaseManager.load(ParameterVO.class, id, true);
-        return parameter;
+        return (ParameterVO) BaseManager.load(ParameterVO.class, id, true);
     }
 
     /**

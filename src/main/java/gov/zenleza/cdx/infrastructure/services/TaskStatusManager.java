@@ -75,8 +75,7 @@ public class TaskStatusManager {
      */
     public static TaskStatusVO load(String taskStatusId) throws CDXException {
         // The result is cast to TaskStatusVO, so the loaded entity must be of that class.
-        TaskStatusVO taskStatus = (TaskStatusVO) BaseManager.load(TaskStatusVO.class, taskStatusId, true);
-        return taskStatus;
+        return (TaskStatusVO) BaseManager.load(TaskStatusVO.class, taskStatusId, true);
     }
 
 }

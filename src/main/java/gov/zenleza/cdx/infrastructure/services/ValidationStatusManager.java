@@ -69,8 +69,6 @@ public class ValidationStatusManager {
      */
     public static ValidationStatusVO load(String validationStatusId) throws CDXException {
         // The result is cast to ValidationStatusVO, so the loaded entity must be of that class.
-        ValidationStatusVO validationStatus = (ValidationStatusVO)BaseManager.load(ValidationStatusVO.class,
-                                                                                   validationStatusId, true);
-        return validationStatus;
+        return (ValidationStatusVO)BaseManager.load(ValidationStatusVO.class, validationStatusId, true);
     }
 }

@@ -20,8 +20,7 @@ public class DocumentValidaterFactory {
 	}
 	
 	public static DocumentValidaterFactory NewInstance(){
-		DocumentValidaterFactory instance = new DocumentValidaterFactory();
-		return instance;
+		return new DocumentValidaterFactory();
 	}
 	
 	public DocumentValidater getValidaterInstance(DocumentType docType) throws CDXException {

@@ -380,11 +380,10 @@ public class TransactionDAO {
 
 		try {
 
-			List results = jt.query(
+			return jt.query(
 					SELECT_SQL_TRANSACTIONS_BY_TRANSACTION_ID, new Object[] {
 							transactionId}, new int[] { Types.VARCHAR},
 					new TransactionHistoryResultReader());
-			return results;
 		} catch (DataAccessException e) {
 			log.error(e);
 			// DataAccessException is wrapped as a plain CDXException, not as CDXDAOException like
