@@ -891,7 +891,7 @@ public class TaskDAO {
     	PreparedStatement stmt = null;
         ArrayList list = new ArrayList();
         ResultSet result = null;
-        HashMap taskIDsList = new HashMap();
+        HashMap seenTaskIDs = new HashMap();
     	
         try {
     		// getting connection
@@ -915,8 +915,8 @@ public class TaskDAO {
               		// One result row per TASK_ID is kept. The map only tracks ids already seen, so
               		// the result list follows the order in which each id first appears. Duplicates
               		// from joins in the search SQL are dropped.
-              		if (!taskIDsList.containsKey(taskID)) {
-              			taskIDsList.put(taskID, taskID);
+              		if (!seenTaskIDs.containsKey(taskID)) {
+              			seenTaskIDs.put(taskID, taskID);
               			task = null;
               		
               			// loadTask takes its own connection and runs three queries for each new
