@@ -25,7 +25,7 @@ public class TRITmpDAO {
 			.getName());
 
 	// SQL template for the TRI documents query
-	public static final String SQL_TRI_STATE_NAME = "select DOCUMENT_ID, t.TASK_ID "
+	public static final String SQL_TRI_DOCUMENTS = "select DOCUMENT_ID, t.TASK_ID "
 			+ "from cdx_documents d, CDX_TASK_TRANS_NODES t "
 			+ "where d.DATAFLOW_TYPE_ID = 'TRI' and d.DOCUMENT_TYPE_ID = 'ZIP' "
 			+ "and d.TRANSACTION_ID = t.TRANSACTION_ID ";
@@ -49,7 +49,7 @@ public class TRITmpDAO {
 
 			con = BaseDAO.getConnection();
 
-			pstmt = con.prepareStatement(SQL_TRI_STATE_NAME);
+			pstmt = con.prepareStatement(SQL_TRI_DOCUMENTS);
 			rs = pstmt.executeQuery();
 
 			HashMap valuePairs = null;
