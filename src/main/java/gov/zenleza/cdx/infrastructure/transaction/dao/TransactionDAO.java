@@ -134,14 +134,14 @@ public class TransactionDAO {
             //get transaction status id
             String transactionStatusID = result.getString("trans_status_id");
 
-            //get task start time
-            long taskStartTime = result.getTimestamp("created_tm").getTime();
+            //get creation time
+            long createdTime = result.getTimestamp("created_tm").getTime();
 
             // populate transaction object
             transactionVO = new TransactionVO();
             transactionVO.setTransactionID(transactionID);
             transactionVO.setCreatedBy(creator);
-            transactionVO.setCreatedTime(taskStartTime);
+            transactionVO.setCreatedTime(createdTime);
             // The status is restored from the stored trans_status_id. insert and update store
             // Status.toString(), so that string must be one that getStatusById accepts.
             transactionVO.setStatus(Status.getStatusById(transactionStatusID));
