@@ -26,14 +26,14 @@ public class ServiceProviderUtil {
     /**
      * get the remote interface/object for the session bean specified as parameter
      * 
-     * @param dataflowType node name used to look up the bean's JNDI url
+     * @param nodeName node name used to look up the bean's JNDI url
      * @return ServiceProvider
      * @throws CDXException
      */
-    public static ServiceProvider getRemote(String dataflowType) throws CDXException {
+    public static ServiceProvider getRemote(String nodeName) throws CDXException {
         // The argument is a node name, not a class name, and the node's URL string is used as the
         // JNDI name. Failures from either call are not caught here.
-        Object ref = JNDIManager.getObject(NodeMgr.getUrlByNode(dataflowType).toString());
+        Object ref = JNDIManager.getObject(NodeMgr.getUrlByNode(nodeName).toString());
 
         // Remote references must be narrowed rather than cast. A reference that is not a
         // ServiceProviderHome gives a ClassCastException.

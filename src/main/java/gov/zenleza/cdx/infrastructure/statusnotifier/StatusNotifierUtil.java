@@ -27,17 +27,17 @@ public class StatusNotifierUtil {
 	/**
 	 * Get the StatusNotifier from JNDI and return it.
 	 * 
-	 * @param dataflowType
+	 * @param nodeName
 	 *            Service for which a StatusNotifier is to be found
 	 * @return StatusNotifier reference for the service
 	 */
-	public static StatusNotifier getRemote(String dataflowType)
+	public static StatusNotifier getRemote(String nodeName)
 			throws CDXException {
 
 		StatusNotifier remoteRef = null;
 
 		// get StatusNotifier EJB reference
-		Object object = JNDIManager.getObject(NodeMgr.getUrlByNode(dataflowType).toString());
+		Object object = JNDIManager.getObject(NodeMgr.getUrlByNode(nodeName).toString());
 		// The name is turned into a JNDI name through NodeMgr, so it must be a key NodeMgr can
 		// resolve. narrow is used rather than a plain cast because the home may be a remote
 		// RMI-IIOP stub.

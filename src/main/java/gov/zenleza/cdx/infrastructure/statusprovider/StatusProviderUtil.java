@@ -26,17 +26,17 @@ public class StatusProviderUtil {
 	/**
 	 * Get the StatusProvider from JNDI and return it.
 	 * 
-	 * @param dataflowType
+	 * @param nodeName
 	 *            Service for which a StatusProvider is to be found
 	 * @return StatusProvider reference for the service
 	 */
-	public static StatusProvider getRemote(String dataflowType)
+	public static StatusProvider getRemote(String nodeName)
 			throws CDXException {
 
 		StatusProvider remoteRef = null;
 
 		// get StatusProvider EJB reference
-		Object object = JNDIManager.getObject(NodeMgr.getUrlByNode(dataflowType).toString());
+		Object object = JNDIManager.getObject(NodeMgr.getUrlByNode(nodeName).toString());
 		// The name is turned into a JNDI name through NodeMgr, so it must be a key NodeMgr can
 		// resolve. narrow is used rather than a plain cast because the home may be a remote
 		// RMI-IIOP stub.
