@@ -39,12 +39,12 @@ public class StatusNotifierFactory
             throws CDXException
     {
     	// get default status notifier if not set by user.
-        String statusProviderDefaultClassName = CDXPropertyManager.getProperty(
+        String statusNotifierDefaultClassName = CDXPropertyManager.getProperty(
         										service, STATUSNOTIFIER_CATEGORY_KEY);
-        String statusProviderDefaultType = CDXPropertyManager.getProperty(
+        String statusNotifierDefaultType = CDXPropertyManager.getProperty(
         										service, STATUSNOTIFIER_TYPE_KEY);
         // retrieve the suffix to append if status notifier is not user provided.
-        String statusProviderSuffix = CDXPropertyManager.getProperty(
+        String statusNotifierSuffix = CDXPropertyManager.getProperty(
         											STATUSNOTIFIER_SUFFIX_CATEGORY_KEY,
         											STATUSNOTIFIER_SUFFIX_TYPE_KEY,
         											".StatusNotifier");        
@@ -54,13 +54,13 @@ public class StatusNotifierFactory
         // With no configured name, the service name plus the suffix is used. For example, service
         // "ABC" with suffix ".StatusNotifier" gives "ABC.StatusNotifier". That name then goes to
         // the JNDI lookup, not to the class loader.
-        if ( statusProviderDefaultClassName ==  null)
-        	statusProviderDefaultClassName = service + statusProviderSuffix;
+        if ( statusNotifierDefaultClassName ==  null)
+        	statusNotifierDefaultClassName = service + statusNotifierSuffix;
         else {
         	// A missing type, or "SessionBean" in any letter case, selects the JNDI lookup. Any
         	// other value loads the name as a plain class.
-        	if ((statusProviderDefaultType == null) ||
-        		(statusProviderDefaultType.equalsIgnoreCase(SESSIONBEAN_TYPE)) )
+        	if ((statusNotifierDefaultType == null) ||
+        		(statusNotifierDefaultType.equalsIgnoreCase(SESSIONBEAN_TYPE)) )
         		sessionBean = true;
         	else 
         		sessionBean = false;
@@ -71,9 +71,9 @@ public class StatusNotifierFactory
         // StatusNotifier and the CDXServerException from the lookup.
         try {
 			if (sessionBean)
-				spi = StatusNotifierUtil.getRemote(statusProviderDefaultClassName);
+				spi = StatusNotifierUtil.getRemote(statusNotifierDefaultClassName);
 			else
-				spi = (StatusNotifier) DynamicLoader.loadAndInstantiateClass(statusProviderDefaultClassName);
+				spi = (StatusNotifier) DynamicLoader.loadAndInstantiateClass(statusNotifierDefaultClassName);
 		} catch (Exception e) {
 			throw new CDXException(CDXErrorCode.STATUSNOTIFIER_FOR_SERVICE_COULD_NOT_BE_LOADED, e);
 		}
