@@ -106,11 +106,11 @@ public class ParameterManager {
         // Every element must be a ServiceParameterVO with a non-null position, or this throws. An
         // empty collection or a null position argument returns false. Long.equals compares by
         // value, so 3L matches a stored 3.
-        ServiceParameterVO temp;
+        ServiceParameterVO parameter;
         boolean answer = false;
         for (Iterator it = params.iterator(); it.hasNext();) {
-            temp = (ServiceParameterVO) it.next();
-            if (temp.getPosition().equals(position)) {
+            parameter = (ServiceParameterVO) it.next();
+            if (parameter.getPosition().equals(position)) {
                 answer = true;
                 break;
             }
