@@ -134,14 +134,14 @@ public class TransactionDAO {
             //get transaction status id
             String transactionStatusID = result.getString("trans_status_id");
 
-            //get task start time
-            long taskStartTime = result.getTimestamp("created_tm").getTime();
+            //get creation time
+            long createdTime = result.getTimestamp("created_tm").getTime();
 
             // populate transaction object
             transactionVO = new TransactionVO();
             transactionVO.setTransactionID(transactionID);
             transactionVO.setCreatedBy(creator);
-            transactionVO.setCreatedTime(taskStartTime);
+            transactionVO.setCreatedTime(createdTime);
             // The status is restored from the stored trans_status_id. insert and update store
             // Status.toString(), so that string must be one that getStatusById accepts.
             transactionVO.setStatus(Status.getStatusById(transactionStatusID));
@@ -380,11 +380,10 @@ public class TransactionDAO {
 
 		try {
 
-			List results = jt.query(
+			return jt.query(
 					SELECT_SQL_TRANSACTIONS_BY_TRANSACTION_ID, new Object[] {
 							transactionId}, new int[] { Types.VARCHAR},
 					new TransactionHistoryResultReader());
-			return results;
 		} catch (DataAccessException e) {
 			log.error(e);
 			// DataAccessException is wrapped as a plain CDXException, not as CDXDAOException like
