@@ -146,25 +146,5 @@ public class ValidatorRequestor
         return result;
     }
     
-    /**
-     * Used to lazily load the given class. Returns the Class object representing the class
-     * if it can be found.
-     * @param className - Fully qualified class name to load.
-     * @return   A class representing the class by the given name's fully qualified class name.
-     */
-    static Class classForName(String className)    
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // Turns the checked ClassNotFoundException into an Error, so callers need no throws
-            // clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     
 }
