@@ -225,15 +225,4 @@ public class NAASFaultHandler {
 			return faultActor;
 		}
 	}
-	/**
-	 * Loads a class by name. A missing class is rethrown as NoClassDefFoundError, which is
-	 * unchecked, so callers need no throws clause.
-	 */
-	static Class class$(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
